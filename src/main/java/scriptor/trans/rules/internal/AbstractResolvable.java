@@ -129,7 +129,6 @@ public abstract class AbstractResolvable implements Resolvable, Comparable<Objec
 		return this.container;
 	}
 
-	@Override
 	public String getDocumentation() {
 		if (this.documentation == null) {
 			this.documentation = "";
@@ -223,7 +222,6 @@ public abstract class AbstractResolvable implements Resolvable, Comparable<Objec
 		return false;
 	}
 
-	@Override
 	public boolean isDocumentable() {
 		// The hashCode() result is thrown away; the method always answers true.
 		this.hashCode();
@@ -269,7 +267,6 @@ public abstract class AbstractResolvable implements Resolvable, Comparable<Objec
 		this.container = container;
 	}
 
-	@Override
 	public boolean setDocumentation(String documentation) {
 		// Comparing against getDocumentation() treats null as an empty string, so setting "" on a
 		// fresh element does not count as a change.

@@ -1,0 +1,15 @@
+// Stand-in for the maker's com.mia.core module (not served by any registry): a task run in the background that reports to a console.
+package com.mia.core.console;
+
+public interface MonitorableTask extends Monitorable {
+
+	void start();
+
+	void stop();
+
+	void join() throws InterruptedException;
+
+	boolean isAlive();
+
+	boolean mustBeStopped();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the maker's com.mia.core module (not served by any registry): the listener a tool gives to its licence connection.
+package com.mia.core.lm;
+
+import com.mia.itmf.lm.core.ILmConnectionListener;
+
+import java.util.List;
+
+public interface ToolLmConnectionListener extends ILmConnectionListener {
+
+	/** Chooses the configuration to use when the licence offers several; null for none. */
+	MiaConfiguration getSelectedConfiguration(List<MiaConfiguration> configurations);
+}
