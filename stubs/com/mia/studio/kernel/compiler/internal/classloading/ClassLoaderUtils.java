@@ -1,7 +1,6 @@
 // Stand-in for the maker's com.mia.studio.kernel.compiler module (not served by any registry): class loaders over a Java project's output or an installed bundle.
 package com.mia.studio.kernel.compiler.internal.classloading;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -27,8 +26,8 @@ public final class ClassLoaderUtils {
 	}
 
 	/**
-	 * A loader over the project's built classes and libraries, or null when the project is not a
-	 * Java project or has nothing built. Without a parent the engine's loader is the parent.
+	 * A loader over the project's output folders and libraries, or null when the project is not a
+	 * Java project. Without a parent the engine's loader is the parent.
 	 */
 	public static ClassLoader getJavaProjectClassLoader(IJavaProject javaProject, ClassLoader parent) throws CoreException {
 		if (javaProject == null || !javaProject.exists()) {
@@ -57,29 +56,29 @@ public final class ClassLoaderUtils {
 				break;
 			}
 		}
-		if (urls.isEmpty()) {
-			return null;
-		}
 		return new URLClassLoader(urls.toArray(new URL[urls.size()]),
 				parent != null ? parent : ClassLoaderUtils.class.getClassLoader());
 	}
 
 	private static void addLocation(IWorkspaceRoot root, IPath path, List<URL> urls) {
 		IResource resource = root.findMember(path);
-		IPath location = resource != null ? resource.getLocation() : path;
+		IPath location = path;
+		if (resource != null) {
+			location = resource.getLocation();
+		} else if (path.segmentCount() > 1 && root.getProject(path.segment(0)).exists()) {
+			// an output folder that is not built yet
+			location = root.getFolder(path).getLocation();
+		}
 		if (location == null) {
 			return;
 		}
-		File file = location.toFile();
-		if (file.exists()) {
-			try {
-				URL url = file.toURI().toURL();
-				if (!urls.contains(url)) {
-					urls.add(url);
-				}
-			} catch (MalformedURLException e) {
-				// a file URI is always a valid URL
+		try {
+			URL url = location.toFile().toURI().toURL();
+			if (!urls.contains(url)) {
+				urls.add(url);
 			}
+		} catch (MalformedURLException e) {
+			// a file URI is always a valid URL
 		}
 	}
 

@@ -76,6 +76,8 @@ public final class TransformationLauncher {
 		Map<String, String> properties = new HashMap<String, String>();
 		properties.put("osgi.instance.area", workspace.toURI().toString());
 		properties.put("osgi.configuration.area", new File(workspace, ".metadata/.configuration").toURI().toString());
+		// A platform started before in the same JVM leaves its storage location behind.
+		System.clearProperty("org.osgi.framework.storage");
 		properties.put("osgi.clean", "true");
 		properties.put("eclipse.ignoreApp", "true");
 		properties.put("osgi.noShutdown", "true");
@@ -130,16 +132,19 @@ public final class TransformationLauncher {
 	public static int launch(String[] args) throws CoreException {
 		IWorkspace workspace = ResourcesPlugin.getWorkspace();
 		File folder = new File(args[1]).getAbsoluteFile();
-		IProject project = workspace.getRoot().getProject(folder.getName());
+		File projectFile = new File(folder, IProjectDescription.DESCRIPTION_FILE_NAME);
+		IProjectDescription description = projectFile.isFile()
+				? workspace.loadProjectDescription(new Path(projectFile.getPath()))
+				: workspace.newProjectDescription(folder.getName());
+		description.setLocation(new Path(folder.getPath()));
+		IProject project = workspace.getRoot().getProject(description.getName());
 		if (!project.exists()) {
-			IProjectDescription description = workspace.newProjectDescription(folder.getName());
-			description.setLocation(new Path(folder.getPath()));
 			project.create(description, null);
 		}
 		project.open(null);
 		project.refreshLocal(IResource.DEPTH_INFINITE, null);
 		ILaunchConfigurationWorkingCopy config = DebugPlugin.getDefault().getLaunchManager()
-				.getLaunchConfigurationType(ITransformationLaunchConstants.LAUNCH_TYPE).newInstance(null, folder.getName());
+				.getLaunchConfigurationType(ITransformationLaunchConstants.LAUNCH_TYPE).newInstance(null, project.getName());
 		for (int i = 2; i < args.length; i++) {
 			int index = args[i].indexOf('=');
 			if (args[i].startsWith("-") || index < 0) {
