@@ -62,7 +62,6 @@ public final class TransformationLauncher {
 	 * @return 0 when the scenario ran, 1 otherwise
 	 */
 	public static int run(String[] args) throws Exception {
-		File workspace = new File(args[0]).getAbsoluteFile();
 		List<String> engineArgs = new ArrayList<String>();
 		for (int i = 2; i < args.length; i++) {
 			if (args[i].startsWith("-")) {
@@ -73,38 +72,48 @@ public final class TransformationLauncher {
 				}
 			}
 		}
+		try {
+			Class<?> launcher = start(new File(args[0]), engineArgs.toArray(new String[0]))
+					.loadClass(TransformationLauncher.class.getName());
+			return (Integer) launcher.getMethod("launch", String[].class).invoke(null, (Object) args);
+		} finally {
+			EclipseStarter.shutdown();
+		}
+	}
+
+	/**
+	 * Starts the platform on the given workspace with the bundles found on the class path.
+	 *
+	 * @return this bundle, started
+	 */
+	static Bundle start(File workspace, String[] engineArgs) throws Exception {
 		Map<String, String> properties = new HashMap<String, String>();
-		properties.put("osgi.instance.area", workspace.toURI().toString());
-		properties.put("osgi.configuration.area", new File(workspace, ".metadata/.configuration").toURI().toString());
+		properties.put("osgi.instance.area", workspace.getAbsoluteFile().toURI().toString());
+		properties.put("osgi.configuration.area", new File(workspace.getAbsoluteFile(), ".metadata/.configuration").toURI().toString());
 		// A platform started before in the same JVM leaves its storage location behind.
 		System.clearProperty("org.osgi.framework.storage");
 		properties.put("osgi.clean", "true");
 		properties.put("eclipse.ignoreApp", "true");
 		properties.put("osgi.noShutdown", "true");
 		EclipseStarter.setInitialProperties(properties);
-		BundleContext context = EclipseStarter.startup(engineArgs.toArray(new String[0]), null);
-		try {
-			Map<String, Bundle> bundles = new HashMap<String, Bundle>();
-			for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-				String name = symbolicName(new File(entry));
-				if (name != null && !name.equals("org.eclipse.osgi") && !bundles.containsKey(name)) {
-					bundles.put(name, context.installBundle("reference:" + new File(entry).getAbsoluteFile().toURI()));
-				}
+		BundleContext context = EclipseStarter.startup(engineArgs, null);
+		Map<String, Bundle> bundles = new HashMap<String, Bundle>();
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+			String name = symbolicName(new File(entry));
+			if (name != null && !name.equals("org.eclipse.osgi") && !bundles.containsKey(name)) {
+				bundles.put(name, context.installBundle("reference:" + new File(entry).getAbsoluteFile().toURI()));
 			}
-			for (String name : START_ORDER) {
-				bundles.get(name).start(Bundle.START_TRANSIENT);
-			}
-			context.getBundle(0).adapt(FrameworkWiring.class).resolveBundles(null);
-			for (Bundle bundle : bundles.values()) {
-				if (bundle.getState() == Bundle.RESOLVED && "lazy".equals(bundle.getHeaders("").get(Constants.BUNDLE_ACTIVATIONPOLICY))) {
-					bundle.start(Bundle.START_TRANSIENT | Bundle.START_ACTIVATION_POLICY);
-				}
-			}
-			Class<?> launcher = bundles.get("com.mia.studio.transformation").loadClass(TransformationLauncher.class.getName());
-			return (Integer) launcher.getMethod("launch", String[].class).invoke(null, (Object) args);
-		} finally {
-			EclipseStarter.shutdown();
 		}
+		for (String name : START_ORDER) {
+			bundles.get(name).start(Bundle.START_TRANSIENT);
+		}
+		context.getBundle(0).adapt(FrameworkWiring.class).resolveBundles(null);
+		for (Bundle bundle : bundles.values()) {
+			if (bundle.getState() == Bundle.RESOLVED && "lazy".equals(bundle.getHeaders("").get(Constants.BUNDLE_ACTIVATIONPOLICY))) {
+				bundle.start(Bundle.START_TRANSIENT | Bundle.START_ACTIVATION_POLICY);
+			}
+		}
+		return bundles.get("com.mia.studio.transformation");
 	}
 
 	private static String symbolicName(File entry) throws Exception {
@@ -126,12 +135,12 @@ public final class TransformationLauncher {
 	}
 
 	/**
-	 * Runs inside the platform: imports the project and launches the configuration made of the
-	 * arguments.
+	 * Runs inside the platform: imports the project folder into the workspace, as the IDE's import
+	 * of an existing project does.
 	 */
-	public static int launch(String[] args) throws CoreException {
+	public static IProject importProject(File folder) throws CoreException {
 		IWorkspace workspace = ResourcesPlugin.getWorkspace();
-		File folder = new File(args[1]).getAbsoluteFile();
+		folder = folder.getAbsoluteFile();
 		File projectFile = new File(folder, IProjectDescription.DESCRIPTION_FILE_NAME);
 		IProjectDescription description = projectFile.isFile()
 				? workspace.loadProjectDescription(new Path(projectFile.getPath()))
@@ -143,6 +152,15 @@ public final class TransformationLauncher {
 		}
 		project.open(null);
 		project.refreshLocal(IResource.DEPTH_INFINITE, null);
+		return project;
+	}
+
+	/**
+	 * Runs inside the platform: imports the project and launches the configuration made of the
+	 * arguments.
+	 */
+	public static int launch(String[] args) throws CoreException {
+		IProject project = importProject(new File(args[1]));
 		ILaunchConfigurationWorkingCopy config = DebugPlugin.getDefault().getLaunchManager()
 				.getLaunchConfigurationType(ITransformationLaunchConstants.LAUNCH_TYPE).newInstance(null, project.getName());
 		for (int i = 2; i < args.length; i++) {
