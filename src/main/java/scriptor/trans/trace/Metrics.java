@@ -7,6 +7,7 @@ import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
 import com.thoughtworks.xstream.annotations.XStreamImplicit;
 import com.thoughtworks.xstream.annotations.XStreamOmitField;
+import com.thoughtworks.xstream.io.xml.DomDriver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -345,7 +346,7 @@ public class Metrics {
 	}
 
 	private XStream getXStream() {
-		XStream xstream = new XStream();
+		XStream xstream = new XStream(new DomDriver());
 		xstream.alias("metrics", Metrics.class);
 		xstream.alias("fileHeader", FileHeader.class);
 		xstream.alias("total", Total.class);

@@ -34,6 +34,7 @@ import scriptor.trans.rules.RuleSetCaller;
 import scriptor.trans.rules.Scenario;
 import scriptor.trans.rules.Service;
 import scriptor.trans.rules.TransLinkManager;
+import scriptor.trans.rules.TypeKind;
 import scriptor.trans.rules.Variable;
 import scriptor.trans.trace.MetricsBuilder;
 import scriptor.trans.trace.TraceBuilder;
@@ -250,6 +251,7 @@ public class BasicEvaluationManager extends EvaluationManager {
       context.prepareClassLoader();
       clear();
       context.prepareGlobalContext();
+      TypeKind.setCheckTypes(context.checkVariableTypes());
       context.getProject().setRunning(true);
       if (context.deleteTransLinks()) {
          getTransLinkManager().clear();
