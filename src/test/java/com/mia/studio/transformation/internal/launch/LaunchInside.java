@@ -1,0 +1,118 @@
+package com.mia.studio.transformation.internal.launch;
+
+import com.mia.core.console.Console;
+import com.mia.core.log.LogManager;
+import com.mia.studio.common.artefact.metamodel.artefact.MSArtefact;
+import com.mia.studio.common.core.artefact.utils.IArtefactFilter;
+import com.mia.studio.common.core.artefact.utils.IArtefactUtils;
+import com.mia.studio.common.core.artefact.utils.IArtefactUtilsExtension;
+import com.mia.studio.transformation.artefact.metamodel.MSTransformationScenario;
+import com.mia.trans.trace.TracePointsManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.runtime.Platform;
+
+import scriptor.trans.Scriptor;
+import scriptor.trans.env.EnvironmentManager;
+import scriptor.trans.rules.EvaluationException;
+import scriptor.trans.rules.Project;
+import scriptor.trans.rules.ProjectLoadingHandler;
+import scriptor.trans.rules.QARule;
+import scriptor.trans.rules.Rule;
+
+/**
+ * Runs inside the platform: the IDE's repeated launches of the example scenario on one engine, with
+ * the launch properties the run configuration holds and the trace points a user sets on the loaded
+ * project.
+ */
+public class LaunchInside {
+
+	public static List<String> run(String projectFolder, String folder, String what) throws Exception {
+		TransformationLauncher.importProject(new File(projectFolder));
+		Console out = new Console(System.out);
+		Scriptor scriptor = new Scriptor(EnvironmentManager.createManager(Platform.getCommandLineArgs()),
+				new LogManager(out, out, out), null, null);
+		List<String> results = new ArrayList<String>();
+		try {
+			Project project = scriptor.getProjectManager().loadProject("example.library", ProjectLoadingHandler.NULL_HANDLER);
+			List<MSTransformationScenario> scenarios = ((IArtefactUtilsExtension) IArtefactUtils.INSTANCE)
+					.computeAccessibleArtefacts(scriptor, "example.library", new IArtefactFilter.Default() {
+
+						@Override
+						public boolean accept(MSArtefact artefact) {
+							return artefact instanceof MSTransformationScenario;
+						}
+					}, null);
+			List<String> models = Arrays.asList(new File(projectFolder, "model/input.xmi").getPath(),
+					new File(folder, "out/catalog.xmi").toURI().toString());
+			if (what.equals("contexts")) {
+				String[][] runs = { {}, {}, { "clearContext", "keepLinks" }, { "clearContextAfter" } };
+				for (String[] options : runs) {
+					ILaunchProperties properties = ILaunchPropertiesFactory.INSTANCE.create();
+					properties.setModelURIs(models);
+					for (String option : options) {
+						if (option.equals("clearContext")) {
+							properties.clearContextBeforeTransformation(false);
+						} else if (option.equals("keepLinks")) {
+							properties.setDeleteTransLinks(false);
+						} else {
+							properties.setClearContextAfterTransformation(true);
+						}
+					}
+					new EvaluationScenarioLaunchContext(scriptor.getEvaluationManager(), properties, scenarios.get(0)).evaluate();
+					results.add("titles=" + scriptor.getEvaluationManager().getEvaluationContextData().getGlobalContext().getValue("titles")
+							+ " links=" + scriptor.getEvaluationManager().getTransLinkManager().getSourcesForLink("entryOf").size());
+				}
+			} else {
+				TracePointsManager tracePoints = project.getTracePointsManager();
+				Rule makeCatalog = project.getRuleSet("LibraryToCatalog").getRootRule().getSubRule("MakeCatalog");
+				QARule nameCatalog = (QARule) makeCatalog.getSubRule("NameCatalog");
+				// A filter on the name of the library: the rule is traced only for another library.
+				tracePoints.addFilterTracePoint(nameCatalog, nameCatalog.getContext().getVariable("libraryName"))
+						.setConditionalValue("Another Library");
+				results.add(evaluateTraced(scriptor, scenarios.get(0), models, new File(folder), false));
+				tracePoints.removeAllTracePoints();
+				// A segment from MakeCatalog down to NameCatalog.
+				tracePoints.addStartTracePoint((QARule) makeCatalog);
+				tracePoints.addEndTracePoint(nameCatalog);
+				results.add(evaluateTraced(scriptor, scenarios.get(0), models, new File(folder), true));
+				// A second segment from BookToEntry, within the first one once it ends at the last rule.
+				tracePoints.removeEndTracePoint(nameCatalog);
+				tracePoints.addStartTracePoint((QARule) makeCatalog.getSubRule("BookToEntry"));
+				try {
+					results.add(evaluateTraced(scriptor, scenarios.get(0), models, new File(folder), true));
+				} catch (EvaluationException ex) {
+					results.add(ex.getMessage());
+				}
+			}
+		} finally {
+			scriptor.close();
+		}
+		return results;
+	}
+
+	private static String evaluateTraced(Scriptor scriptor, MSTransformationScenario scenario, List<String> models,
+			File folder, boolean bySegments) throws Exception {
+		File trace = File.createTempFile("trace", ".xml", folder);
+		ILaunchProperties properties = ILaunchPropertiesFactory.INSTANCE.create();
+		properties.setModelURIs(models);
+		if (bySegments) {
+			properties.setUseTraceBySegments(true);
+		} else {
+			properties.setUseTraceByFilters(true);
+		}
+		properties.setExportTrace(true);
+		properties.setTraceExportLocation(trace.getPath());
+		new EvaluationScenarioLaunchContext(scriptor.getEvaluationManager(), properties, scenario).evaluate();
+		try {
+			return Files.readString(trace.toPath());
+		} finally {
+			trace.delete();
+		}
+	}
+}
