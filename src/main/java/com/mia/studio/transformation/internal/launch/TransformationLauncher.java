@@ -184,9 +184,6 @@ public final class TransformationLauncher {
 		} catch (CoreException ex) {
 			System.err.println(ex.getStatus().getMessage());
 			return 1;
-		} catch (RuntimeException ex) {
-			System.err.println(ex.getMessage());
-			return 1;
 		}
 	}
 }
