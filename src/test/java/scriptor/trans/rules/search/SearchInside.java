@@ -5,16 +5,18 @@ import com.mia.core.log.LogManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.core.runtime.Platform;
 
 import scriptor.trans.Scriptor;
+import scriptor.trans.common.Traceable;
 import scriptor.trans.env.EnvironmentManager;
 import scriptor.trans.rules.Project;
 import scriptor.trans.rules.ProjectLoadingHandler;
 
-/** Runs inside the platform: the IDE's search on a loaded project. */
+/** Runs inside the platform: the IDE's searches on a loaded project. */
 public class SearchInside {
 
 	public static List<String> run(String projectFolder) throws Exception {
@@ -25,13 +27,25 @@ public class SearchInside {
 		List<String> found = new ArrayList<String>();
 		try {
 			Project project = scriptor.getProjectManager().loadProject("example.library", ProjectLoadingHandler.NULL_HANDLER);
-			for (SearchResultElement element : SearchManager.createNameQuery(project, "BookTo.*", true, true).search()
-					.getMatchingElements()) {
-				found.add(element.getLocation() + ": " + element.getMessage());
-			}
+			found.add("name " + results(SearchManager.createNameQuery(project, "BookTo.*", true, true)));
+			found.add("content " + results(SearchManager.createContentQuery(project, "TITLE", false, false, true)));
+			found.add("whole word " + results(SearchManager.createContentQuery(project, "titl", false, false, true)));
+			found.add("errors " + results(SearchManager.createErrorQuery(project, 0)));
+			Traceable action = (Traceable) SearchManager.createContentQuery(project, "createInstance", true, false, false).search()
+					.getMatchingElements()[0].getElement();
+			found.add("declarations " + results(SearchManager.createDeclarationsOfCalledQuery(action)));
 		} finally {
 			scriptor.close();
 		}
+		return found;
+	}
+
+	private static List<String> results(SearchQuery query) {
+		List<String> found = new ArrayList<String>();
+		for (SearchResultElement element : query.search().getMatchingElements()) {
+			found.add(element.getLocation() + ": " + element.getMessage());
+		}
+		Collections.sort(found);
 		return found;
 	}
 }

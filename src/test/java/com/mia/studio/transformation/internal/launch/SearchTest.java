@@ -13,8 +13,16 @@ class SearchTest {
 	Path temp;
 
 	@Test
-	void nameQueryFindsTheRuleOfTheLoadedProject() throws Exception {
+	void queriesFindNamesContentsErrorsAndDeclarations() throws Exception {
 		Path project = PlatformRun.copyExample(temp);
-		assertEquals("[LibraryToCatalog\\MakeCatalog\\BookToEntry: ]", PlatformRun.inside(temp, "scriptor.trans.rules.search.SearchInside", project.toString()).toString());
+		PlatformRun.edit(project, "transformation/LibraryToCatalog.rst", "book = library.books", "book = shelf.books");
+		assertEquals("[name [LibraryToCatalog\\MakeCatalog\\BookToEntry: ], content [LibraryServices\\normalizeTitle(String) (documentation): "
+				+ "A title without its leading and trailing blanks (Java)., LibraryServices\\normalizeTitle(String) (source): if (title == null) {, "
+				+ "LibraryServices\\titleOf(library.Book) (documentation): The title of a book (MIA-TL)., LibraryServices\\titleOf(library.Book) (source): "
+				+ "return book.title, LibraryToCatalog (documentation): Makes a catalog of each library, with one entry per book named after its title., "
+				+ "LibraryToCatalog\\MakeCatalog\\BookToEntry (documentation): One entry for each book of the library, named after the title of the book (MIA-TL).], "
+				+ "whole word [], errors [LibraryToCatalog\\MakeCatalog\\BookToEntry.query: Error line 1 : Undefined Variable \"shelf\"], "
+				+ "declarations [LibraryServices\\addEntry(catalog.Catalog, catalog.Entry): , LibraryServices\\normalizeTitle(String): , "
+				+ "LibraryServices\\titleOf(library.Book): ]]", PlatformRun.inside(temp, "scriptor.trans.rules.search.SearchInside", project.toString()).toString());
 	}
 }

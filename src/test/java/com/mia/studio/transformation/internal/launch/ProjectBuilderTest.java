@@ -1,0 +1,21 @@
+package com.mia.studio.transformation.internal.launch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ProjectBuilderTest {
+
+	@TempDir
+	Path temp;
+
+	@Test
+	void registeredBuilderRebuildsTheUnitsImportingAReloadedServiceSet() throws Exception {
+		Path project = PlatformRun.copyExample(temp);
+		Object found = PlatformRun.inside(temp, "com.mia.studio.transformation.ProjectBuilderInside", project.toString());
+		assertEquals("[before null, registered true, built [LibraryToCatalog], cleaned null]", found.toString());
+	}
+}

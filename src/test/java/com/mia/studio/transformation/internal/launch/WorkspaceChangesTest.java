@@ -1,0 +1,38 @@
+package com.mia.studio.transformation.internal.launch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class WorkspaceChangesTest {
+
+	@TempDir
+	Path temp;
+
+	@Test
+	void loadedProjectFollowsUnitsAddedChangedAndDeleted() throws Exception {
+		Path project = PlatformRun.copyExample(temp);
+		// A transformation project as the studio makes it: with the studio's nature
+		Files.writeString(project.resolve(".project"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<projectDescription>"
+				+ "<name>library</name><natures><nature>org.eclipse.jdt.core.javanature</nature><nature>com.mia.studio.kernel.nature</nature></natures></projectDescription>\n");
+		Object found = PlatformRun.inside(temp, "scriptor.trans.rules.WorkspaceChangesInside", project.toString());
+		assertEquals("[added [LibraryServices, LibraryToCatalog, ExportCatalog, Shelves], changed true, "
+				+ "deleted [LibraryServices, LibraryToCatalog, ExportCatalog], extensions [LibraryServices, LibraryToCatalog, ExportCatalog, Shelves2], "
+				+ "same project true, closed null true]", found.toString());
+	}
+
+	@Test
+	void changedUnitIsTakenOnTheNextLaunch() throws Exception {
+		Path project = PlatformRun.copyExample(temp);
+		PlatformRun.launch(temp, project, 0);
+		PlatformRun.edit(project, "transformation/LibraryServices.sst", "return title.trim();", "return title.trim().toUpperCase();");
+		PlatformRun.launch(temp, project, 0);
+		String catalog = Files.readString(temp.resolve("out/catalog.xmi"));
+		assertTrue(catalog.contains("<entries name=\"DUNE\"/>"), catalog);
+	}
+}

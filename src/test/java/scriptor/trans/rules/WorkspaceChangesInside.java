@@ -1,0 +1,89 @@
+package scriptor.trans.rules;
+
+import com.mia.core.console.Console;
+import com.mia.core.log.LogManager;
+import com.mia.studio.common.core.artefact.utils.IArtefactUtils;
+import com.mia.studio.transformation.artefact.metamodel.MSTransformationArtefact;
+import com.mia.studio.transformation.internal.launch.TransformationLauncher;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.Platform;
+
+import scriptor.trans.Scriptor;
+import scriptor.trans.env.EnvironmentManager;
+
+/**
+ * Runs inside the platform: units of a loaded project added, changed and deleted in the workspace,
+ * each change told to the project manager as the IDE tells it.
+ */
+public class WorkspaceChangesInside {
+
+	public static List<String> run(String projectFolder) throws Exception {
+		IProject workspaceProject = TransformationLauncher.importProject(new File(projectFolder));
+		Console out = new Console(System.out);
+		Scriptor scriptor = new Scriptor(EnvironmentManager.createManager(Platform.getCommandLineArgs()),
+				new LogManager(out, out, out), null, null);
+		List<String> found = new ArrayList<String>();
+		try {
+			ProjectManager manager = scriptor.getProjectManager();
+			Project project = manager.loadProject("example.library", ProjectLoadingHandler.NULL_HANDLER);
+			IFile ruleSet = workspaceProject.getFile("transformation/LibraryToCatalog.rst");
+			String text = new String(Files.readAllBytes(ruleSet.getLocation().toFile().toPath()), StandardCharsets.UTF_8);
+
+			// Added: a second rule set
+			IFile added = workspaceProject.getFile("transformation/Shelves.rst");
+			added.create(stream(text.replace("name=\"LibraryToCatalog\"", "name=\"Shelves\"")), true, null);
+			manager.notifyWorkspaceArtefactChanged(artefact("Shelves"), added.getModificationStamp(), null);
+			found.add("added " + units(manager.getProject("example.library")));
+
+			// Changed: the rule set gets another documentation
+			ruleSet.setContents(stream(text.replace("documentation=\"Makes a catalog", "documentation=\"Changed: makes a catalog")), true, false, null);
+			manager.notifyWorkspaceArtefactChanged(artefact("LibraryToCatalog"), ruleSet.getModificationStamp(), null);
+			found.add("changed " + project.getRuleSet("LibraryToCatalog").getDocumentation().startsWith("Changed:"));
+
+			// Deleted: the added rule set
+			added.delete(true, null);
+			manager.notifyWorkspaceArtefactDeleted(added, null);
+			found.add("deleted " + units(manager.getProject("example.library")));
+
+			// The manifest or plugin.xml changed: units that appeared are loaded
+			workspaceProject.getFile("transformation/Shelves2.rst").create(stream(text.replace("name=\"LibraryToCatalog\"", "name=\"Shelves2\"")), true, null);
+			manager.notifyWorkspacePluginExtensionsChanged("example.library", null);
+			found.add("extensions " + units(manager.getProject("example.library")));
+			found.add("same project " + (project == manager.getProject("example.library")));
+
+			// Closed: the project is discarded
+			workspaceProject.close(null);
+			found.add("closed " + manager.getProject("example.library") + " " + project.isRemoved());
+		} finally {
+			scriptor.close();
+		}
+		return found;
+	}
+
+	private static MSTransformationArtefact artefact(String name) {
+		return (MSTransformationArtefact) IArtefactUtils.INSTANCE.findArtefact("example.library", name);
+	}
+
+	private static ByteArrayInputStream stream(String text) {
+		return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static List<String> units(Project project) {
+		List<String> units = new ArrayList<String>();
+		for (Iterator<ProjectUnit> i = project.getProjectUnits(); i.hasNext();) {
+			ProjectUnit unit = i.next();
+			units.add(unit.getName() + (unit.hasError() ? " (" + unit.getLastError().getMessage() + ")" : ""));
+		}
+		return units;
+	}
+}
