@@ -499,8 +499,12 @@ public final class BasicUnitConverter
     private static List<BasicMetamodelImportClause> convertMetamodelUsed(MetamodelDefinition metamodel){
        	// Each entry maps an import clause to the names of the metaobjects that need it, and
        	// becomes one clause object holding those names.
-       	Map<String, Set<String>> importClauses = CompilationHelper.getImportClausesByMetaobjectName(metamodel);
        	List<BasicMetamodelImportClause> basicImportClauses = new ArrayList<>();
+       	// a plain text rule set names no metamodel
+       	if (metamodel == null) {
+       		return basicImportClauses;
+       	}
+       	Map<String, Set<String>> importClauses = CompilationHelper.getImportClausesByMetaobjectName(metamodel);
     	for (Map.Entry<String, Set<String>> entry : importClauses.entrySet()){
     		BasicMetamodelImportClause basicImportClause = BasicUnitModelFactory.eINSTANCE.createMetamodelImportClause();
     		basicImportClause.setImportClause(entry.getKey());

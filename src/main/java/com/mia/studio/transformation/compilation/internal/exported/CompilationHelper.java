@@ -207,8 +207,7 @@ public class CompilationHelper {
 	}
 
 	/**
-	 * Unlike getImportClauses, this does not check the instance class or the package for null, so
-	 * a metaclass without them throws a NullPointerException.
+	 * As in getImportClauses, a metaclass without instance class or package gives no import.
 	 */
 	public static Map<String, Set<String>> getImportClausesByMetaobjectName(MetamodelDefinition metaModel) {
 		// Computed once per metamodel and cached.
@@ -217,6 +216,9 @@ public class CompilationHelper {
 			final Map<String, Set<String>> importClauses = new HashMap<String, Set<String>>();
 			// Groups every metaclass of the metamodel under its package import.
 			for (final EClass meta : metaModel.getAllMetaObjects()) {
+				if (meta.getInstanceClass() == null || meta.getInstanceClass().getPackage() == null) {
+					continue;
+				}
 				// The key is the wildcard import for the metaclass's package.
 				final String packageImportClause = meta.getInstanceClass().getPackage().getName() + ".*";
 				// Looks up the set for this package, if one was created already.
