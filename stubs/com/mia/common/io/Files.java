@@ -6,6 +6,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.StandardCharsets;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
@@ -30,8 +33,10 @@ public final class Files {
 	}
 
 	/**
-	 * Tells whether the stream starts, after an optional byte order mark and white space, with
-	 * '&lt;'. The stream is put back where it was when it supports marks.
+	 * Tells whether the stream holds text, as the XML and plain text units do, rather than the
+	 * binary form of the locked units: its first bytes are UTF-8 (or start with a UTF-16 byte
+	 * order mark) without control characters other than white space. The stream is put back
+	 * where it was when it supports marks.
 	 */
 	public static boolean isXMLFile(InputStream is) throws IOException {
 		if (is.markSupported()) {
@@ -44,19 +49,23 @@ public final class Files {
 			while (length < buffer.length && (read = is.read(buffer, length, buffer.length - length)) > 0) {
 				length += read;
 			}
-			for (int i = 0; i < length; i++) {
-				int b = buffer[i] & 0xFF;
-				if (b == '<') {
-					return true;
-				}
-				// UTF-8 / UTF-16 byte order marks, the zero bytes of UTF-16 and white space
-				boolean skip = b == 0xEF || b == 0xBB || b == 0xBF || b == 0xFE || b == 0xFF || b == 0
-						|| Character.isWhitespace(b);
-				if (!skip) {
+			if (length >= 2 && ((buffer[0] & 0xFF) == 0xFE && (buffer[1] & 0xFF) == 0xFF
+					|| (buffer[0] & 0xFF) == 0xFF && (buffer[1] & 0xFF) == 0xFE)) {
+				return true;
+			}
+			CharBuffer text = CharBuffer.allocate(PROBE_LENGTH);
+			// not the end of input: a character cut at the end of the probe is no error
+			if (StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(buffer, 0, length), text, false).isError()) {
+				return false;
+			}
+			text.flip();
+			while (text.hasRemaining()) {
+				char c = text.get();
+				if (Character.isISOControl(c) && !Character.isWhitespace(c)) {
 					return false;
 				}
 			}
-			return false;
+			return length > 0;
 		} finally {
 			if (is.markSupported()) {
 				is.reset();

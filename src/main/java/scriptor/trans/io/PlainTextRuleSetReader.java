@@ -12,6 +12,7 @@ import scriptor.trans.Scriptor;
 import scriptor.trans.io.model.BasicProjectUnit;
 import scriptor.trans.rules.Project;
 import scriptor.trans.rules.ProjectUnit;
+import scriptor.trans.rules.RuleSet;
 import scriptor.trans.rules.rltl.io.ParseException;
 import scriptor.trans.rules.rltl.io.RLParser;
 
@@ -88,13 +89,21 @@ class PlainTextRuleSetReader implements ProjectUnitReader
     }
  
     /**
-     * Not supported in this implementation.
+     * The rule set is read into a project of its own, whose rule set gives the basic unit.
      * @see scriptor.trans.io.ProjectUnitReader#read(java.io.InputStream, Scriptor, UnitElementType...)
      */
     public BasicProjectUnit read(InputStream inputStream, Scriptor scriptor, UnitElementType... elements)
     		throws IOException
     {
-        throw new UnsupportedOperationException();
+        ProjectUnit unit = read(new Project(scriptor.getProjectManager(), RuleSet.kind()), inputStream);
+        try
+        {
+            return BasicUnitConverter.convert(unit);
+        }
+        finally
+        {
+            unit.remove();
+        }
     }
 
     

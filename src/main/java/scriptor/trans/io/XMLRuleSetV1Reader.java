@@ -4,6 +4,7 @@ import com.mia.common.io.XMLParserFactory;
 import com.mia.resource.VisibilityKind;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -14,7 +15,10 @@ import org.xml.sax.SAXException;
 
 import scriptor.trans.Scriptor;
 import scriptor.trans.common.DirectionKind;
+import scriptor.trans.io.model.BasicProjectUnit;
 import scriptor.trans.rules.ModelID;
+import scriptor.trans.rules.Project;
+import scriptor.trans.rules.ProjectUnit;
 import scriptor.trans.rules.QARule;
 import scriptor.trans.rules.Rule;
 import scriptor.trans.rules.RuleSet;
@@ -258,6 +262,20 @@ class XMLRuleSetV1Reader extends AbstractXMLProjectUnitReader {
 			// ignore, return the count reached so far
 		}
 		return handler.getItemCount();
+	}
+
+	/**
+	 * A version 1 rule set is read into a project of its own, whose rule set gives the basic unit.
+	 */
+	@Override
+	public BasicProjectUnit read(InputStream inputStream, Scriptor scriptor, UnitElementType... elements)
+			throws IOException {
+		ProjectUnit unit = read(new Project(scriptor.getProjectManager(), RuleSet.kind()), inputStream);
+		try {
+			return BasicUnitConverter.convert(unit);
+		} finally {
+			unit.remove();
+		}
 	}
 
 	@Override
