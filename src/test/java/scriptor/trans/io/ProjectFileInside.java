@@ -1,0 +1,59 @@
+package scriptor.trans.io;
+
+import com.mia.core.console.Console;
+import com.mia.core.log.LogManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.runtime.Platform;
+
+import scriptor.trans.Scriptor;
+import scriptor.trans.env.EnvironmentManager;
+import scriptor.trans.rules.Project;
+import scriptor.trans.rules.ProjectImage;
+import scriptor.trans.rules.ProjectLoadingHandler;
+
+/**
+ * Runs inside the platform: the IDE writes the project file of a loaded project and reads it back,
+ * then reads the other given project files.
+ */
+public class ProjectFileInside {
+
+	public static List<String> run(String projectFolder, String[] otherFiles) throws Exception {
+		com.mia.studio.transformation.internal.launch.TransformationLauncher.importProject(new File(projectFolder));
+		Console out = new Console(System.out);
+		Scriptor scriptor = new Scriptor(EnvironmentManager.createManager(Platform.getCommandLineArgs()),
+				new LogManager(out, out, out), null, null);
+		List<String> result = new ArrayList<String>();
+		try {
+			Project project = scriptor.getProjectManager().loadProject("example.library", ProjectLoadingHandler.NULL_HANDLER);
+			File written = new File(projectFolder, "library.prj");
+			new XMLProjectWriter().fileOut(project, new FileOutputStream(written));
+			List<String> files = new ArrayList<String>();
+			files.add(written.getPath());
+			files.addAll(java.util.Arrays.asList(otherFiles));
+			for (String file : files) {
+				try {
+					ProjectImage image = new XMLProjectReader().fileIn(new ProjectImage(project), new File(file), scriptor);
+					// what the image holds: it has no accessors of its own
+					result.add(field(image, "attributes") + " " + field(image, "elements"));
+				} catch (RuntimeException e) {
+					result.add(e.getMessage());
+				}
+			}
+		} finally {
+			scriptor.close();
+		}
+		return result;
+	}
+
+	private static Object field(ProjectImage image, String name) throws Exception {
+		Field field = ProjectImage.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(image);
+	}
+}
