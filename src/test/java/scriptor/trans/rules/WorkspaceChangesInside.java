@@ -15,7 +15,9 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.Platform;
 
 import scriptor.trans.Scriptor;
@@ -45,10 +47,12 @@ public class WorkspaceChangesInside {
 			manager.notifyWorkspaceArtefactChanged(artefact("Shelves"), added.getModificationStamp(), null);
 			found.add("added " + units(manager.getProject("example.library")));
 
-			// Changed: the rule set gets another documentation
-			ruleSet.setContents(stream(text.replace("documentation=\"Makes a catalog", "documentation=\"Changed: makes a catalog")), true, false, null);
+			// Changed: the rule set gets another documentation and an error
+			ruleSet.setContents(stream(text.replace("documentation=\"Makes a catalog", "documentation=\"Changed: makes a catalog")
+					.replace("book = library.books", "book = shelf.books")), true, false, null);
 			manager.notifyWorkspaceArtefactChanged(artefact("LibraryToCatalog"), ruleSet.getModificationStamp(), null);
-			found.add("changed " + project.getRuleSet("LibraryToCatalog").getDocumentation().startsWith("Changed:"));
+			found.add("changed " + project.getRuleSet("LibraryToCatalog").getDocumentation().startsWith("Changed:") + " "
+					+ units(project) + " " + markers(workspaceProject));
 
 			// Deleted: the added rule set
 			added.delete(true, null);
@@ -78,11 +82,20 @@ public class WorkspaceChangesInside {
 		return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
 	}
 
+	private static List<String> markers(IProject project) throws Exception {
+		List<String> found = new ArrayList<String>();
+		for (IMarker marker : project.findMarkers("com.mia.studio.kernel.problem", true, IResource.DEPTH_INFINITE)) {
+			found.add(marker.getResource().getProjectRelativePath() + ": " + marker.getAttribute(IMarker.MESSAGE, "").split("\n")[0]);
+		}
+		java.util.Collections.sort(found);
+		return found;
+	}
+
 	private static List<String> units(Project project) {
 		List<String> units = new ArrayList<String>();
 		for (Iterator<ProjectUnit> i = project.getProjectUnits(); i.hasNext();) {
 			ProjectUnit unit = i.next();
-			units.add(unit.getName() + (unit.hasError() ? " (" + unit.getLastError().getMessage() + ")" : ""));
+			units.add(unit.getName() + (unit.hasError() ? " (" + unit.getLastError().getMessage().split("\n")[0] + ")" : ""));
 		}
 		return units;
 	}

@@ -57,11 +57,6 @@ abstract class AbstractResolveManager implements TransformationResolveManager {
     private Set<CompilableService> compilableServices;
     private final PropertyChangeListener fSupplierChangeListener;
     private boolean canCheckAccess;
-    /**
-     * Records isEmpty() at the moment access checking was switched off. The queued session is
-     * replayed only if this was true.
-     */
-    private boolean wasEmpty;
 
     /**
      * Created lazily by getResolutionSession(). One session per manager holds every resolution
@@ -180,8 +175,9 @@ abstract class AbstractResolveManager implements TransformationResolveManager {
         @SuppressWarnings("boxing")
         public int compare(Resolvable o1, Resolvable o2) {
             // Unrelated pairs never return 0, so the TreeSet keeps both instead of dropping one as
-            // a duplicate. The order then depends on insertion and is not a true total order.
-            int result = -1;
+            // a duplicate. A newly queued object sorts after them, so unrelated objects are resolved
+            // in the order they were queued (service sets, rule sets, then scenarios as loaded).
+            int result = 1;
             // getStructuralDependencies(Resolvable) puts an empty set in the map for unknown keys,
             // so comparing has the side effect of adding entries.
             Set<Resolvable> dep1 = getStructuralDependencies(o1);
@@ -281,21 +277,16 @@ abstract class AbstractResolveManager implements TransformationResolveManager {
      *            <code>false</code> otherwise.
      */
     public void setCanCheckAccess(boolean canCheckAccess) {
-        // Repeating the same value is ignored, so wasEmpty is captured only on a real transition.
+        // Repeating the same value is ignored, so the session is replayed only on a real transition.
         if (this.canCheckAccess == canCheckAccess) {
             return;
         }
         synchronized (this) {
             this.canCheckAccess = canCheckAccess;
-            // Turning access checking back on replays the deferred session only if the manager was
-            // empty when checking was disabled. Otherwise the queue is kept but not started here.
-            if (canCheckAccess && wasEmpty) {
+            // Turning access checking back on replays the resolutions deferred while it was off,
+            // after a first load as after a unit reloaded into a loaded project.
+            if (canCheckAccess) {
                 getResolutionSession().start();
-            }
-            else {
-                // Runs on every switch to false, and also on a switch to true when wasEmpty is
-                // false. In both cases the current emptiness is stored.
-                wasEmpty = isEmpty();
             }
         }
     }

@@ -34,6 +34,11 @@ public class SearchInside {
 			Traceable action = (Traceable) SearchManager.createContentQuery(project, "createInstance", true, false, false).search()
 					.getMatchingElements()[0].getElement();
 			found.add("declarations " + results(SearchManager.createDeclarationsOfCalledQuery(action)));
+			for (SearchResultElement called : SearchManager.createDeclarationsOfCalledQuery(action).search().getMatchingElements()) {
+				if (called.getLocation().endsWith("titleOf(library.Book)")) {
+					found.add("references " + results(SearchManager.createReferencesToThisQuery((Traceable) called.getElement())));
+				}
+			}
 		} finally {
 			scriptor.close();
 		}

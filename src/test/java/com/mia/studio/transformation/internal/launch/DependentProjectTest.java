@@ -25,9 +25,12 @@ class DependentProjectTest {
 				+ "Shelves of example.shop, import example.library, dependent example.shop, lone Unable to find Service Set \"LibraryServices\"]", found.toString());
 	}
 
-	/** A project as a user makes it: a manifest and a rule set. */
+	/** A project as the studio makes it: a Java project with a manifest and a rule set. */
 	private Path project(String name, String headers, String ruleSet) throws Exception {
 		Path project = temp.resolve(name);
+		Files.createDirectories(project);
+		Files.writeString(project.resolve(".project"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<projectDescription><name>" + name
+				+ "</name><natures><nature>org.eclipse.jdt.core.javanature</nature></natures></projectDescription>\n");
 		Files.createDirectories(project.resolve("META-INF"));
 		Files.writeString(project.resolve("META-INF/MANIFEST.MF"), "Manifest-Version: 1.0\nBundle-ManifestVersion: 2\n"
 				+ "Bundle-SymbolicName: " + name + "\nBundle-Version: 1.0.0\n" + headers);

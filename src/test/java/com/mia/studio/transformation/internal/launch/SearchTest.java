@@ -13,7 +13,7 @@ class SearchTest {
 	Path temp;
 
 	@Test
-	void queriesFindNamesContentsErrorsAndDeclarations() throws Exception {
+	void queriesFindNamesContentsErrorsDeclarationsAndReferences() throws Exception {
 		Path project = PlatformRun.copyExample(temp);
 		PlatformRun.edit(project, "transformation/LibraryToCatalog.rst", "book = library.books", "book = shelf.books");
 		assertEquals("[name [LibraryToCatalog\\MakeCatalog\\BookToEntry: ], content [LibraryServices\\normalizeTitle(String) (documentation): "
@@ -23,6 +23,6 @@ class SearchTest {
 				+ "LibraryToCatalog\\MakeCatalog\\BookToEntry (documentation): One entry for each book of the library, named after the title of the book (MIA-TL).], "
 				+ "whole word [], errors [LibraryToCatalog\\MakeCatalog\\BookToEntry.query: Error line 1 : Undefined Variable \"shelf\"], "
 				+ "declarations [LibraryServices\\addEntry(catalog.Catalog, catalog.Entry): , LibraryServices\\normalizeTitle(String): , "
-				+ "LibraryServices\\titleOf(library.Book): ]]", PlatformRun.inside(temp, "scriptor.trans.rules.search.SearchInside", project.toString()).toString());
+				+ "LibraryServices\\titleOf(library.Book): ], references [LibraryToCatalog\\MakeCatalog\\BookToEntry.action: ]]", PlatformRun.inside(temp, "scriptor.trans.rules.search.SearchInside", project.toString()).toString());
 	}
 }
