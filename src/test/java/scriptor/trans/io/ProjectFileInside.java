@@ -1,18 +1,13 @@
 package scriptor.trans.io;
 
-import com.mia.core.console.Console;
-import com.mia.core.log.LogManager;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.core.runtime.Platform;
-
+import scriptor.trans.InsideEngine;
 import scriptor.trans.Scriptor;
-import scriptor.trans.env.EnvironmentManager;
 import scriptor.trans.rules.Project;
 import scriptor.trans.rules.ProjectImage;
 import scriptor.trans.rules.ProjectLoadingHandler;
@@ -25,9 +20,7 @@ public class ProjectFileInside {
 
 	public static List<String> run(String projectFolder, String[] otherFiles) throws Exception {
 		com.mia.studio.transformation.internal.launch.TransformationLauncher.importProject(new File(projectFolder));
-		Console out = new Console(System.out);
-		Scriptor scriptor = new Scriptor(EnvironmentManager.createManager(Platform.getCommandLineArgs()),
-				new LogManager(out, out, out), null, null);
+		Scriptor scriptor = InsideEngine.open();
 		List<String> result = new ArrayList<String>();
 		try {
 			Project project = scriptor.getProjectManager().loadProject("example.library", ProjectLoadingHandler.NULL_HANDLER);

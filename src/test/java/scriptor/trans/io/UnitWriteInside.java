@@ -1,7 +1,5 @@
 package scriptor.trans.io;
 
-import com.mia.core.console.Console;
-import com.mia.core.log.LogManager;
 import com.mia.internal.core.resource.ProjectUnitLock;
 
 import java.io.File;
@@ -13,11 +11,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.Job;
 
+import scriptor.trans.InsideEngine;
 import scriptor.trans.Scriptor;
-import scriptor.trans.env.EnvironmentManager;
 import scriptor.trans.rules.Project;
 import scriptor.trans.rules.ProjectLoadingHandler;
 import scriptor.trans.rules.ProjectUnit;
@@ -35,9 +32,7 @@ public class UnitWriteInside {
 	public static List<Boolean> run(String projectFolder, String mode, String otherProjectFolder) throws Exception {
 		IProject workspaceProject = com.mia.studio.transformation.internal.launch.TransformationLauncher
 				.importProject(new File(projectFolder));
-		Console out = new Console(System.out);
-		Scriptor scriptor = new Scriptor(EnvironmentManager.createManager(Platform.getCommandLineArgs()),
-				new LogManager(out, out, out), null, null);
+		Scriptor scriptor = InsideEngine.open();
 		List<Boolean> xml = new ArrayList<Boolean>();
 		try {
 			Project project = scriptor.getProjectManager().loadProject("example.library", ProjectLoadingHandler.NULL_HANDLER);

@@ -1,7 +1,5 @@
 package scriptor.trans.rules;
 
-import com.mia.core.console.Console;
-import com.mia.core.log.LogManager;
 import com.mia.studio.transformation.internal.launch.TransformationLauncher;
 
 import java.io.File;
@@ -9,10 +7,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.eclipse.core.runtime.Platform;
-
+import scriptor.trans.InsideEngine;
 import scriptor.trans.Scriptor;
-import scriptor.trans.env.EnvironmentManager;
 
 /** Runs inside the platform: the IDE loads a project that requires another workspace project. */
 public class DependentProjectInside {
@@ -21,9 +17,7 @@ public class DependentProjectInside {
 		TransformationLauncher.importProject(new File(libraryFolder));
 		TransformationLauncher.importProject(new File(shopFolder));
 		TransformationLauncher.importProject(new File(loneFolder));
-		Console out = new Console(System.out);
-		Scriptor scriptor = new Scriptor(EnvironmentManager.createManager(Platform.getCommandLineArgs()),
-				new LogManager(out, out, out), null, null);
+		Scriptor scriptor = InsideEngine.open();
 		List<String> found = new ArrayList<String>();
 		try {
 			ProjectManager manager = scriptor.getProjectManager();

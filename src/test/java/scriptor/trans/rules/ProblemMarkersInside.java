@@ -1,7 +1,5 @@
 package scriptor.trans.rules;
 
-import com.mia.core.console.Console;
-import com.mia.core.log.LogManager;
 import com.mia.studio.transformation.internal.launch.TransformationLauncher;
 
 import java.io.ByteArrayInputStream;
@@ -14,10 +12,9 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
-import org.eclipse.core.runtime.Platform;
 
+import scriptor.trans.InsideEngine;
 import scriptor.trans.Scriptor;
-import scriptor.trans.env.EnvironmentManager;
 
 /** Runs inside the platform: the problems of a loaded project, as the IDE shows them. */
 public class ProblemMarkersInside {
@@ -48,8 +45,7 @@ public class ProblemMarkersInside {
 	}
 
 	private static Scriptor scriptor() throws Exception {
-		Console out = new Console(System.out);
-		return new Scriptor(EnvironmentManager.createManager(Platform.getCommandLineArgs()), new LogManager(out, out, out), null, null);
+		return InsideEngine.open();
 	}
 
 	private static List<String> markers(IProject project) throws Exception {

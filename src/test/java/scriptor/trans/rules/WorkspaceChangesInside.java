@@ -1,7 +1,5 @@
 package scriptor.trans.rules;
 
-import com.mia.core.console.Console;
-import com.mia.core.log.LogManager;
 import com.mia.studio.common.core.artefact.utils.IArtefactUtils;
 import com.mia.studio.transformation.artefact.metamodel.MSTransformationArtefact;
 import com.mia.studio.transformation.internal.launch.TransformationLauncher;
@@ -18,10 +16,9 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
-import org.eclipse.core.runtime.Platform;
 
+import scriptor.trans.InsideEngine;
 import scriptor.trans.Scriptor;
-import scriptor.trans.env.EnvironmentManager;
 
 /**
  * Runs inside the platform: units of a loaded project added, changed and deleted in the workspace,
@@ -31,9 +28,7 @@ public class WorkspaceChangesInside {
 
 	public static List<String> run(String projectFolder) throws Exception {
 		IProject workspaceProject = TransformationLauncher.importProject(new File(projectFolder));
-		Console out = new Console(System.out);
-		Scriptor scriptor = new Scriptor(EnvironmentManager.createManager(Platform.getCommandLineArgs()),
-				new LogManager(out, out, out), null, null);
+		Scriptor scriptor = InsideEngine.open();
 		List<String> found = new ArrayList<String>();
 		try {
 			ProjectManager manager = scriptor.getProjectManager();

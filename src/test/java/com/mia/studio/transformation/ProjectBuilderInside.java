@@ -1,7 +1,5 @@
 package com.mia.studio.transformation;
 
-import com.mia.core.console.Console;
-import com.mia.core.log.LogManager;
 import com.mia.studio.common.artefact.metamodel.artefact.MSArtefact;
 import com.mia.studio.transformation.compilation.internal.exported.ITransformationProjectBuilder;
 import com.mia.studio.transformation.internal.launch.TransformationLauncher;
@@ -13,13 +11,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.Platform;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.ServiceRegistration;
 
+import scriptor.trans.InsideEngine;
 import scriptor.trans.Scriptor;
-import scriptor.trans.env.EnvironmentManager;
 import scriptor.trans.rules.Project;
 import scriptor.trans.rules.ProjectLoadingHandler;
 import scriptor.trans.rules.ProjectManager;
@@ -48,9 +45,7 @@ public class ProjectBuilderInside {
 				}, null);
 		found.add("registered " + (plugin.getProjectBuilder() != null));
 
-		Console out = new Console(System.out);
-		Scriptor scriptor = new Scriptor(EnvironmentManager.createManager(Platform.getCommandLineArgs()),
-				new LogManager(out, out, out), null, null);
+		Scriptor scriptor = InsideEngine.open();
 		try {
 			ProjectManager manager = scriptor.getProjectManager();
 			Project project = manager.loadProject("example.library", ProjectLoadingHandler.NULL_HANDLER);

@@ -1,7 +1,5 @@
 package com.mia.studio.transformation.internal.launch;
 
-import com.mia.core.console.Console;
-import com.mia.core.log.LogManager;
 import com.mia.studio.common.artefact.metamodel.artefact.MSArtefact;
 import com.mia.studio.common.core.artefact.utils.IArtefactFilter;
 import com.mia.studio.common.core.artefact.utils.IArtefactUtils;
@@ -15,10 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.eclipse.core.runtime.Platform;
-
+import scriptor.trans.InsideEngine;
 import scriptor.trans.Scriptor;
-import scriptor.trans.env.EnvironmentManager;
 import scriptor.trans.rules.EvaluationException;
 import scriptor.trans.rules.Project;
 import scriptor.trans.rules.ProjectLoadingHandler;
@@ -34,9 +30,7 @@ public class LaunchInside {
 
 	public static List<String> run(String projectFolder, String folder, String what) throws Exception {
 		TransformationLauncher.importProject(new File(projectFolder));
-		Console out = new Console(System.out);
-		Scriptor scriptor = new Scriptor(EnvironmentManager.createManager(Platform.getCommandLineArgs()),
-				new LogManager(out, out, out), null, null);
+		Scriptor scriptor = InsideEngine.open();
 		List<String> results = new ArrayList<String>();
 		try {
 			Project project = scriptor.getProjectManager().loadProject("example.library", ProjectLoadingHandler.NULL_HANDLER);
