@@ -32,6 +32,7 @@ public abstract class AbstractProperties {
 	private final Properties userProperties = new Properties();
 	private final Properties commandLineProperties = new Properties();
 	private final Properties renamedProperties = new Properties();
+	private boolean commandLineLoaded;
 
 	public abstract AbstractDirectories getDirectories();
 
@@ -41,7 +42,7 @@ public abstract class AbstractProperties {
 	/** Folder of the user file. */
 	protected abstract File getMiaToolUserData();
 
-	/** Reads the user file, if any, then the command line properties. */
+	/** Reads the user file, if any. The command line properties are read when first asked for. */
 	protected void initialize() {
 		File file = getUserFile();
 		if (file.isFile()) {
@@ -51,7 +52,6 @@ public abstract class AbstractProperties {
 				System.err.println("Cannot read the settings file " + file + ": " + e.getMessage());
 			}
 		}
-		loadCommandLineProperties();
 	}
 
 	/** Fills the command line properties; nothing to read by default. */
@@ -78,6 +78,11 @@ public abstract class AbstractProperties {
 	}
 
 	protected Properties getCommandLineProperties() {
+		if (!commandLineLoaded) {
+			// read after the subclasses' constructors, so that their renamed properties apply
+			commandLineLoaded = true;
+			loadCommandLineProperties();
+		}
 		return commandLineProperties;
 	}
 
@@ -95,7 +100,7 @@ public abstract class AbstractProperties {
 
 	/** Value of the key, from the command line first, then from the given properties. */
 	private String lookUp(Properties properties, String propertyName) {
-		String value = commandLineProperties.getProperty(propertyName);
+		String value = getCommandLineProperties().getProperty(propertyName);
 		if (value == null) {
 			value = properties.getProperty(propertyName);
 		}
