@@ -192,6 +192,7 @@ public final class BasicUnitConverter
         BasicRuleSet result = BasicUnitModelFactory.eINSTANCE.createRuleSet();
         result.setName(ruleSet.getName());
         result.setDocumentation(ruleSet.getDocumentation());
+        result.setMultiPasses(ruleSet.getMultiplePasses());
         
         if (ruleSet.getLock() != null){
         	result.setLockID(ruleSet.getLock().getID());

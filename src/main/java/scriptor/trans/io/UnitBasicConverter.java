@@ -203,6 +203,7 @@ public final  class UnitBasicConverter
 			{
 				ruleSet.setDocumentation(documentation);
 			}
+			ruleSet.setMultiplePasses(basicUnit.isMultiPasses());
 			buildModelDeclarationUnit(ruleSet, basicUnit);
 			buildServiceProvider(ruleSet, basicUnit);
 			

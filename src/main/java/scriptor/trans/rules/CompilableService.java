@@ -36,10 +36,10 @@ public abstract class CompilableService extends Service implements ISourceFileAw
 
     private Action fAction;
     /**
-     * Starts at construction time, so a signature parse is only done for trigger times strictly
-     * later than creation or the previous parse.
+     * Starts before any trigger time, so the first signature parse is always done and a later one
+     * only for trigger times strictly later than the previous parse.
      */
-    private long fSignatureLastParsed = System.currentTimeMillis();
+    private long fSignatureLastParsed = Long.MIN_VALUE;
 
     protected CompilableService(ServiceFactory.Declaration declaration) {
         super(declaration);

@@ -39,7 +39,7 @@ public class RuleSet extends ModelDeclarationUnit implements SegmentPart {
 		public void ruleSetAboutToCall(RuleSetCaller element) {
 			if (!oneRuleApplied
 					&& (element instanceof RuleSetCall)
-					&& ((RuleSetCall) element).getRuleSet().equals(RuleSet.this))
+					&& ((RuleSetCall) element).getCalledRuleSet().equals(RuleSet.this))
 				oneRuleApplied = true;
 		}
 

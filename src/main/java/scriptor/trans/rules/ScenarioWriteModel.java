@@ -227,9 +227,12 @@ public class ScenarioWriteModel extends ScenarioIOElement
     // and file.
     entry.bind();
     
-    // When a user model is used, format and file are passed to listeners as null.
+    // When a user model is used, format and file are passed to listeners as null; otherwise the
+    // URI is passed when the entry has one, else the file, as the load step does.
     if (entry.getUseModel())
       scriptor.fireModelAboutToWrite(this,entry.getModel(),null,null);
+    else if (entry.getURI() != null)
+      scriptor.fireModelAboutToWriteFromURI(this,entry.getModel(),entry.getFormat(),entry.getURI());
     else
       scriptor.fireModelAboutToWrite(this,entry.getModel(),entry.getFormat(),entry.getFile());
     
@@ -248,6 +251,8 @@ public class ScenarioWriteModel extends ScenarioIOElement
     
     if (entry.getUseModel())
       scriptor.fireModelWritten(this,entry.getModel(),null,null);
+    else if (entry.getURI() != null)
+      scriptor.fireModelWrittenFromURI(this,entry.getModel(),entry.getFormat(),entry.getURI());
     else
       scriptor.fireModelWritten(this,entry.getModel(),entry.getFormat(),entry.getFile());
     }

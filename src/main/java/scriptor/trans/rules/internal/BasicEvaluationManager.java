@@ -444,8 +444,9 @@ public class BasicEvaluationManager extends EvaluationManager {
          setCurrentEvaluationContext(null);
 	  }
  
-   	  // Recomputed after popping so the flag describes the enclosing rule set again.
-   	  updateRuleSetInformation(ruleSet);
+   	  // Recomputed after popping from the enclosing rule set's context, so the flag describes it again.
+   	  EvaluationContext enclosing = getCurrentEvaluationContext();
+   	  updateRuleSetInformation(enclosing instanceof EvaluationRuleSetContext ? ((EvaluationRuleSetContext) enclosing).getRuleSet() : ruleSet);
    }
 
    void scenarioEvaluated(Scenario scenario) {

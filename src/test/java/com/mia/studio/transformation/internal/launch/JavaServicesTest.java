@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -58,6 +59,11 @@ class JavaServicesTest {
 		String catalog = Files.readString(temp.resolve("out/catalog.xmi"));
 		assertTrue(catalog.indexOf("<entries name=\"Dune\"/>") < catalog.indexOf("<entries name=\"Neuromancer\"/>"), catalog);
 		assertTrue(catalog.contains("<entries name=\"The Left Hand of Darkness\"/>"), catalog);
+	}
+
+	@Test
+	void javaServiceAddedByTheIdeKeepsItsParameters() throws Exception {
+		assertEquals(List.of(), PlatformRun.inside(temp, "scriptor.trans.rules.JavaServiceInside", PlatformRun.copyExample(temp).toString()));
 	}
 
 	@Test
