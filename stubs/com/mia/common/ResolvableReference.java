@@ -9,8 +9,6 @@ public interface ResolvableReference {
 
 	Resolvable getSupplier();
 
-	boolean setSupplier(Resolvable supplier);
-
 	boolean hasSupplier();
 
 	/**

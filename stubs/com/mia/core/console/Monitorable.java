@@ -3,7 +3,5 @@ package com.mia.core.console;
 
 public interface Monitorable {
 
-	Console getConsole();
-
 	void setConsole(Console console);
 }

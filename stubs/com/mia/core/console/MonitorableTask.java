@@ -2,14 +2,4 @@
 package com.mia.core.console;
 
 public interface MonitorableTask extends Monitorable {
-
-	void start();
-
-	void stop();
-
-	void join() throws InterruptedException;
-
-	boolean isAlive();
-
-	boolean mustBeStopped();
 }

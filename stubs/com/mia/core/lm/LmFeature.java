@@ -11,14 +11,6 @@ public class LmFeature {
 		this.version = version;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public String getVersion() {
-		return version;
-	}
-
 	@Override
 	public String toString() {
 		return version == null || version.length() == 0 ? name : name + " " + version;

@@ -68,7 +68,6 @@ public final class LmUtil {
 	private static final class RefusedConnection implements ILmConnection {
 		private final ILmConnectionListener listener;
 		private IAccessPolicy accessPolicy;
-		private int suspended;
 		private boolean closed;
 
 		RefusedConnection(final String message, ILmConnectionListener listener) {
@@ -96,14 +95,10 @@ public final class LmUtil {
 			accessPolicy = policy;
 		}
 
-		public synchronized void suspend() {
-			suspended++;
+		public void suspend() {
 		}
 
-		public synchronized void resume() {
-			if (suspended > 0) {
-				suspended--;
-			}
+		public void resume() {
 		}
 
 		public synchronized void close() {

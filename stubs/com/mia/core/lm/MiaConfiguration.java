@@ -2,15 +2,4 @@
 package com.mia.core.lm;
 
 public class MiaConfiguration {
-
-	private final String name;
-
-	public MiaConfiguration(String name) {
-		this.name = name;
-	}
-
-	@Override
-	public String toString() {
-		return name;
-	}
 }

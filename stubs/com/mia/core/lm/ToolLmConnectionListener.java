@@ -3,10 +3,5 @@ package com.mia.core.lm;
 
 import com.mia.itmf.lm.core.ILmConnectionListener;
 
-import java.util.List;
-
 public interface ToolLmConnectionListener extends ILmConnectionListener {
-
-	/** Chooses the configuration to use when the licence offers several; null for none. */
-	MiaConfiguration getSelectedConfiguration(List<MiaConfiguration> configurations);
 }

@@ -1,4 +1,4 @@
-// Stand-in for org.eclipse.emf.transaction (not served by any registry): a command whose work is doExecute(), run on the domain's resource set directly.
+// Stand-in for org.eclipse.emf.transaction (the served 1.1.0 of 2007 needs org.eclipse.emf.validation 1.x, hence a com.ibm.icu 3.x bundle that no registry serves, so it cannot resolve in the platform): a command whose work is doExecute(), run on the domain's resource set directly.
 package org.eclipse.emf.transaction;
 
 import org.eclipse.emf.common.command.AbstractCommand;

@@ -81,7 +81,12 @@ abstract class AbstractXMLProjectUnitReader extends XMLReader implements Project
         {
             parse(inputStream, handler);
         }
-        catch (IOException | RuntimeException e)
+        catch (IOException e)
+        {
+            handler.removeProjectUnit();
+            throw e;
+        }
+        catch (RuntimeException e)
         {
             handler.removeProjectUnit();
             throw e;
@@ -166,7 +171,11 @@ abstract class AbstractXMLProjectUnitReader extends XMLReader implements Project
                         .toString(), e
             );
         }
-        catch (IOException | RuntimeException e)
+        catch (IOException e)
+        {
+            throw e;
+        }
+        catch (RuntimeException e)
         {
             throw e;
         }

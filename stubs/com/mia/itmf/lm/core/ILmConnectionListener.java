@@ -3,13 +3,7 @@ package com.mia.itmf.lm.core;
 
 public interface ILmConnectionListener {
 
-	void opened(String message);
-
 	void refused(String message);
-
-	void evaluation(int nbDays);
-
-	void failed(String message);
 
 	void closed(String message);
 }

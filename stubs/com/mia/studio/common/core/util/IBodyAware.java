@@ -2,8 +2,4 @@
 package com.mia.studio.common.core.util;
 
 public interface IBodyAware {
-
-	String getBody();
-
-	void setBody(String body);
 }

@@ -42,7 +42,9 @@ public class TransformationLaunchDelegate implements ILaunchConfigurationDelegat
 		try {
 			new EvaluationScenarioLaunchContext(scriptor.getEvaluationManager(), properties,
 					findScenario(scriptor, properties.getBundleSymbolicName(), properties.getScenarioName())).evaluate();
-		} catch (EvaluationException | IllegalStateException ex) {
+		} catch (EvaluationException ex) {
+			throw new CoreException(new Status(IStatus.ERROR, MiaTransformationPlugin.PLUGIN_ID, ex.getMessage(), ex));
+		} catch (IllegalStateException ex) {
 			// An unloadable scenario comes as an IllegalStateException naming the artefact.
 			throw new CoreException(new Status(IStatus.ERROR, MiaTransformationPlugin.PLUGIN_ID, ex.getMessage(), ex));
 		} finally {

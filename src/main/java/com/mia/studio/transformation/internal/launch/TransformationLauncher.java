@@ -121,13 +121,19 @@ public final class TransformationLauncher {
 		if (entry.isDirectory()) {
 			File file = new File(entry, JarFile.MANIFEST_NAME);
 			if (file.isFile()) {
-				try (InputStream in = new FileInputStream(file)) {
+				InputStream in = new FileInputStream(file);
+				try {
 					manifest = new Manifest(in);
+				} finally {
+					in.close();
 				}
 			}
 		} else if (entry.isFile()) {
-			try (JarFile jar = new JarFile(entry)) {
+			JarFile jar = new JarFile(entry);
+			try {
 				manifest = jar.getManifest();
+			} finally {
+				jar.close();
 			}
 		}
 		String name = manifest == null ? null : manifest.getMainAttributes().getValue(Constants.BUNDLE_SYMBOLICNAME);
