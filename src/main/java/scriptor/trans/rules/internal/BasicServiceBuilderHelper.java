@@ -91,7 +91,7 @@ public final class BasicServiceBuilderHelper implements ServiceBuilderHelper
     public List<EClass> getMetaCandidatesForAmbiguousReference(String modelID, String typeName)
     {
         // Returns null when the model or its metamodel is unknown, an empty list when the name
-        // matches nothing or is ambiguous, and the single match otherwise.
+        // matches nothing, and every match otherwise.
         List <EClass> metaCandidates = null;
         ModelDeclaration modelDeclaration = findModelDeclaration(modelID);
         if (modelDeclaration != null)
@@ -103,12 +103,6 @@ public final class BasicServiceBuilderHelper implements ServiceBuilderHelper
                 try
                 {
                     metaCandidates.addAll(metaModel.getMetaObjects(typeName));
-                    // More than one match is treated as no usable candidate, so the list is
-                    // emptied rather than returning several.
-                    if (metaCandidates.size() > 1)
-                    {
-                        metaCandidates.clear();
-                    }
                 }
                 catch (NoSuchMetaObjectException e)
                 {

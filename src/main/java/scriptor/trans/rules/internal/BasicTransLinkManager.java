@@ -217,8 +217,6 @@ final class BasicTransLinkManager implements TransLinkManager {
 	@Override
 	public boolean hasLinkFromSource(String linkName, Object source) {
 		List targets = getTargets(linkName, source);
-		// A source whose targets were all removed keeps an empty list, which is why emptiness is
-		// checked here as well as null.
 		if (targets != null && !targets.isEmpty()) {
 			return true;
 		}
@@ -238,8 +236,10 @@ final class BasicTransLinkManager implements TransLinkManager {
 	public void removeLink(String linkName, Object source, Object target) {
 		List targets = getTargets(linkName, source);
 		if (targets != null) {
-			// Leaves the source entry in place even when its list becomes empty.
 			targets.remove(target);
+			if (targets.isEmpty()) {
+				getSources(linkName).remove(source);
+			}
 		}
 	}
 
@@ -260,6 +260,9 @@ final class BasicTransLinkManager implements TransLinkManager {
 				Map.Entry entry = (Map.Entry) i.next();
 				List targets = (List) entry.getValue();
 				targets.remove(target);
+				if (targets.isEmpty()) {
+					i.remove();
+				}
 			}
 		}
 	}

@@ -781,12 +781,12 @@ public final class BasicTransformationManager implements SystemTransformationMan
         EStructuralFeature feature = source.eClass().getEStructuralFeature(linkName);
         if (feature != null) {
             Object values = source.eGet(feature);
-            // For many-valued features only the first element is returned. An empty list falls
-            // through and the empty list itself is returned, not null.
+            // For many-valued features only the first element is returned, and null for an empty
+            // list.
             if (feature.isMany() && !((EList<?>) values).isEmpty()) {
                 result = ((EList<?>) values).get(0);
 
-            } else {
+            } else if (!feature.isMany()) {
                 if (values != null) {
                     result = values;
                 }

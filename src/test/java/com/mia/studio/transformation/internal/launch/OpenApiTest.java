@@ -54,4 +54,14 @@ class OpenApiTest {
 		assertFalse(catalog.contains("Dune"), catalog);
 		assertTrue(catalog.contains("<entries/>\n  <entries name=\"The Left Hand of Darkness\"/>\n  <entries name=\"3 entries of 3 books\"/>"), catalog);
 	}
+
+	@Test
+	void queryLinkOnAnEmptyManyValuedLinkGivesNull() throws Exception {
+		Path project = PlatformRun.copyExample(temp);
+		addJavaRule(project, "Review", ContextsTest.ONE_CONTEXT, "manager.addLink(\"name\", localContext.getValue(\"catalog\"), "
+				+ "\"first \" + manager.queryLink(\"entries\", manager.createInstance(\"out\", \"Catalog\", true)));");
+		PlatformRun.launch(temp, project, 0);
+		String catalog = Files.readString(temp.resolve("out/catalog.xmi"));
+		assertTrue(catalog.contains("name=\"first null\""), catalog);
+	}
 }

@@ -64,4 +64,17 @@ class TransLinksTest {
 		String catalog = Files.readString(temp.resolve("out/catalog.xmi"));
 		assertTrue(catalog.contains("<entries name=\"Dune\"/>\n  <entries name=\"Neuromancer\"/>\n  <entries name=\"The Left Hand of Darkness\"/>"), catalog);
 	}
+
+	@Test
+	void sourceWhoseLastTransLinkIsRemovedIsNoLongerListed() throws Exception {
+		Path project = PlatformRun.copyExample(temp);
+		OpenApiTest.addJavaRule(project, "Unlink", ContextsTest.ONE_CONTEXT,
+				"for (String s : new String[] { \"a\", \"b\", \"c\" }) manager.addTransLink(\"copy\", s, s + \"'\");\n"
+						+ "manager.removeTransLinksToTarget(\"copy\", \"c'\");\n"
+						+ "manager.removeTransLink(\"copy\", \"a\", \"a'\");\n"
+						+ "manager.addLink(\"name\", localContext.getValue(\"catalog\"), manager.querySourcesForTransLink(\"copy\") + \" \" + manager.queryTransLinkNamesFromSource(\"a\"));");
+		PlatformRun.launch(temp, project, 0);
+		String catalog = Files.readString(temp.resolve("out/catalog.xmi"));
+		assertTrue(catalog.contains("name=\"[b] []\""), catalog);
+	}
 }

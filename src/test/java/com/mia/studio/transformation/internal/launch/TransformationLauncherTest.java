@@ -32,4 +32,15 @@ class TransformationLauncherTest {
 		assertTrue(printed.contains("Called Rule Set \"LibraryToCatalog\" has errors : Error line 1 : Undefined Variable \"shelf\""), printed);
 		assertFalse(Files.exists(temp.resolve("out/catalog.xmi")));
 	}
+
+	@Test
+	void ambiguousTypeNameIsReportedWithItsCandidates() throws Exception {
+		Path project = PlatformRun.copyExample(temp);
+		String shelf = "\"><eClassifiers xsi:type=\"ecore:EClass\" name=\"Shelf\"/></eSubpackages>\n";
+		PlatformRun.edit(project, "model/library.ecore", "</ecore:EPackage>",
+				"<eSubpackages name=\"a\" nsURI=\"a" + shelf + "<eSubpackages name=\"b\" nsURI=\"b" + shelf + "</ecore:EPackage>");
+		PlatformRun.edit(project, JavaServicesTest.RULE_SET, "book = library.books", "book = allOfType(in, \"Shelf\")");
+		String printed = PlatformRun.launch(temp, project, 1);
+		assertTrue(printed.contains("Type \"Shelf\" is ambiguous for model \"in\". Use a qualified name among {library.a.Shelf, library.b.Shelf}."), printed);
+	}
 }
