@@ -546,6 +546,10 @@ public class XMLBasicContentHandler extends XMLDefaultHandler implements UnitIOC
 	private void handleStart_ScenarioRuleSetCall(Attributes atts) {
 		BasicScenarioRuleSetCall call = BasicUnitModelFactory.eINSTANCE.createScenarioRuleSetCall();
 		call.setName(atts.getValue("name"));
+		String documentation = atts.getValue("documentation");
+		if(documentation != null) {
+			call.setDocumentation(UnitIOHelper.decode(documentation));
+		}
 		call.setScenario((BasicScenario)getCurrentUnit());
 		// The call becomes the current item so that model maps inside it reach its model mapping.
 		setCurrentItem(call);

@@ -38,8 +38,7 @@ public class XMLProjectWriter extends XMLWriter {
         os.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + LF);
         os.write("<!DOCTYPE project SYSTEM \"project_v3.dtd\">" + LF);
 
-        // Only units that are not read-only are counted, yet only read-only units get an element
-        // below, so "count" need not equal the number of elements written.
+        // Only units that are not read-only are counted, and only they get an element below.
         int count = 0;
         Iterator it = p.getProjectUnits();
         while (it.hasNext()) {
@@ -66,8 +65,8 @@ public class XMLProjectWriter extends XMLWriter {
         it = sortedUnit.iterator();
         while (it.hasNext()) {
             ProjectUnit pu = (ProjectUnit)it.next();
-            // Only read-only units are written as elements, each with its kind and file path.
-            if (pu.isReadOnly()) {
+            // Only units that are not read-only are written as elements, each with its kind and file path.
+            if (!pu.isReadOnly()) {
             	os.write("  <element");
             	writeAttribute("kind", pu.getKind(), os);
             	String filename = pu.getArtefact().getPath();

@@ -1121,7 +1121,7 @@ public class Project
 
     /**
      * Adding or removing a unit keeps fRemovedArtifacts in step, so an artefact that is added back
-     * is no longer listed as removed.
+     * is no longer listed as removed, nor one whose file is gone.
      */
     private void basicAddUnit(ProjectUnit unit) {
       fProjectUnits.add(unit);
@@ -1130,7 +1130,9 @@ public class Project
 
     private void basicRemoveUnit(ProjectUnit unit) {
       fProjectUnits.remove(unit);
-      fRemovedArtifacts.add(unit.getArtefact());
+      if (unit.getArtefact() == null || IArtefactUtils.INSTANCE.getWorkspaceFile(unit.getArtefact()) != null) {
+        fRemovedArtifacts.add(unit.getArtefact());
+      }
     }
 
     /**

@@ -26,7 +26,8 @@ import scriptor.trans.Scriptor;
  */
 public class WorkspaceChangesInside {
 
-	public static List<String> run(String projectFolder) throws Exception {
+	/** With mode "deleted then added": only a unit deleted, then a rule set Other added. */
+	public static List<String> run(String projectFolder, String mode) throws Exception {
 		IProject workspaceProject = TransformationLauncher.importProject(new File(projectFolder));
 		Scriptor scriptor = InsideEngine.open();
 		List<String> found = new ArrayList<String>();
@@ -35,6 +36,16 @@ public class WorkspaceChangesInside {
 			Project project = manager.loadProject("example.library", ProjectLoadingHandler.NULL_HANDLER);
 			IFile ruleSet = workspaceProject.getFile("transformation/LibraryToCatalog.rst");
 			String text = new String(Files.readAllBytes(ruleSet.getLocation().toFile().toPath()), StandardCharsets.UTF_8);
+			if (mode.equals("deleted then added")) {
+				IFile deleted = workspaceProject.getFile("transformation/ExportCatalog.scn");
+				deleted.delete(true, null);
+				manager.notifyWorkspaceArtefactDeleted(deleted, null);
+				IFile other = workspaceProject.getFile("transformation/Other.rst");
+				other.create(stream(text.replace("name=\"LibraryToCatalog\"", "name=\"Other\"")), true, null);
+				manager.notifyWorkspaceArtefactChanged(artefact("Other"), other.getModificationStamp(), null);
+				found.add(units(project) + " " + (project.getRuleSet("Other") != null));
+				return found;
+			}
 
 			// Added: a second rule set
 			IFile added = workspaceProject.getFile("transformation/Shelves.rst");

@@ -34,8 +34,8 @@ class ContentQuery extends TextualQuery {
 	}
 	
 	/**
-	 * Returns the offset of the first accepted match in text, or -1. In regex mode, earlier
-	 * matches that fail the whole-word check are skipped and the search moves on to the next one.
+	 * Returns the offset of the first accepted match in text, or -1. Earlier matches that fail
+	 * the whole-word check are skipped and the search moves on to the next one.
 	 */
 	protected final int findIn(String text) {
 		if (!isRegex()) {
@@ -44,8 +44,8 @@ class ContentQuery extends TextualQuery {
 				index = text.indexOf(getSearchedText());
 			else
 				index = text.toLowerCase().indexOf(getSearchedText().toLowerCase());
-			if (index >= 0 && !isWholeWordValid(text, index, getSearchedText()))
-				return -1;
+			while (index >= 0 && !isWholeWordValid(text, index, getSearchedText()))
+				index = isCaseSentive() ? text.indexOf(getSearchedText(), index + 1) : text.toLowerCase().indexOf(getSearchedText().toLowerCase(), index + 1);
 			return index;
 		}
 		List matches = RegexAnalyser.search(getSearchedText(), text, isCaseSentive(), false);

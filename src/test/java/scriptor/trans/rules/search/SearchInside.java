@@ -14,7 +14,7 @@ import scriptor.trans.rules.ProjectLoadingHandler;
 /** Runs inside the platform: the IDE's searches on a loaded project. */
 public class SearchInside {
 
-	public static List<String> run(String projectFolder) throws Exception {
+	public static List<String> run(String projectFolder, String wholeWord) throws Exception {
 		com.mia.studio.transformation.internal.launch.TransformationLauncher.importProject(new File(projectFolder));
 		Scriptor scriptor = InsideEngine.open();
 		List<String> found = new ArrayList<String>();
@@ -22,7 +22,7 @@ public class SearchInside {
 			Project project = scriptor.getProjectManager().loadProject("example.library", ProjectLoadingHandler.NULL_HANDLER);
 			found.add("name " + results(SearchManager.createNameQuery(project, "BookTo.*", true, true)));
 			found.add("content " + results(SearchManager.createContentQuery(project, "TITLE", false, false, true)));
-			found.add("whole word " + results(SearchManager.createContentQuery(project, "titl", false, false, true)));
+			found.add("whole word " + results(SearchManager.createContentQuery(project, wholeWord, false, false, true)));
 			found.add("errors " + results(SearchManager.createErrorQuery(project, 0)));
 			Traceable action = (Traceable) SearchManager.createContentQuery(project, "createInstance", true, false, false).search()
 					.getMatchingElements()[0].getElement();

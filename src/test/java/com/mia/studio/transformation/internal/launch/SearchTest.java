@@ -1,6 +1,7 @@
 package com.mia.studio.transformation.internal.launch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
@@ -23,6 +24,15 @@ class SearchTest {
 				+ "LibraryToCatalog\\MakeCatalog\\BookToEntry (documentation): One entry for each book of the library, named after the title of the book (MIA-TL).], "
 				+ "whole word [], errors [LibraryToCatalog\\MakeCatalog\\BookToEntry.query: Error line 1 : Undefined Variable \"shelf\"], "
 				+ "declarations [LibraryServices\\addEntry(catalog.Catalog, catalog.Entry): , LibraryServices\\normalizeTitle(String): , "
-				+ "LibraryServices\\titleOf(library.Book): ], references [LibraryToCatalog\\MakeCatalog\\BookToEntry.action: ]]", PlatformRun.inside(temp, "scriptor.trans.rules.search.SearchInside", project.toString()).toString());
+				+ "LibraryServices\\titleOf(library.Book): ], references [LibraryToCatalog\\MakeCatalog\\BookToEntry.action: ]]", PlatformRun.inside(temp, "scriptor.trans.rules.search.SearchInside", project.toString(), "titl").toString());
+	}
+
+	@Test
+	void wholeWordIsFoundAfterAPartOfAWord() throws Exception {
+		Path project = PlatformRun.copyExample(temp);
+		String doc = "Desk cards of the departments: one card per department";
+		PlatformRun.edit(project, "transformation/ExportCatalog.scn", "Reads a library model, makes its catalog and writes it.", doc);
+		String found = PlatformRun.inside(temp, "scriptor.trans.rules.search.SearchInside", project.toString(), "department").toString();
+		assertTrue(found.contains("whole word [ExportCatalog (documentation): " + doc + "]"), found);
 	}
 }

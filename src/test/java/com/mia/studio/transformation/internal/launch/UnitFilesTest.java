@@ -44,6 +44,16 @@ class UnitFilesTest {
 	}
 
 	@Test
+	void documentationOfAScenarioRuleSetCallIsKeptOnSave() throws Exception {
+		Path project = PlatformRun.copyExample(temp);
+		String call = "<scenarioRuleSetCall name=\"LibraryToCatalog\"";
+		PlatformRun.edit(project, "transformation/ExportCatalog.scn", call, call + " documentation=\"Makes the catalog\"");
+		PlatformRun.inside(temp, "scriptor.trans.io.UnitWriteInside", project.toString(), "save", "");
+		String scenario = Files.readString(project.resolve("transformation/ExportCatalog.scn"));
+		assertTrue(scenario.contains(call + " documentation=\"Makes the catalog\">"), scenario);
+	}
+
+	@Test
 	void lockedUnitsRunAndAUnitLockedWithAnotherKeyIsNotRead() throws Exception {
 		Path project = PlatformRun.copyExample(temp);
 		Path other = PlatformRun.copyExample(temp.resolve("other"));
@@ -90,7 +100,10 @@ class UnitFilesTest {
 		List<?> read = (List<?>) PlatformRun.inside(temp, "scriptor.trans.io.ProjectFileInside", project.toString(),
 				new String[] { temp.resolve("old.prj").toString(), temp.resolve("newer.prj").toString() });
 		String units = "{Service Set=[transformation/LibraryServices.sst], Rule Set=[transformation/LibraryToCatalog.rst";
-		assertEquals(Arrays.asList("{name=example.library, documentation=, count=3, version=3} " + units + "], Scenario=[transformation/ExportCatalog.scn]}",
+		Path dir = project.resolve("transformation").toRealPath();
+		assertEquals(Arrays.asList("{name=example.library, documentation=, count=3, version=3} {Service Set=[transformation/LibraryServices.sst, "
+				+ dir.resolve("LibraryServices.sst") + "], Rule Set=[transformation/LibraryToCatalog.rst, " + dir.resolve("LibraryToCatalog.rst")
+				+ "], Scenario=[transformation/ExportCatalog.scn, " + dir.resolve("ExportCatalog.scn") + "]}",
 				"{name=old, documentation=An old project, count=1, version=3} " + units + ", "
 						+ project.resolve("transformation/LibraryToCatalog.rst").toRealPath() + "], Scenario=[transformation/ExportCatalog.scn]}",
 				"Project version greater than the maximum supported version by this release of Mia-Transformation."), read);
