@@ -237,7 +237,7 @@ public class XMLTraceWriter extends XMLWriter {
 
 	    Iterator iter = step.getParameters().iterator();
         Service.Parameter[] par = step.getService().getParameters();
-	    // Parameters and return value are written only when the step has recorded parameters. The
+	    // Parameters are written only when the step has recorded parameters. The
 	    // loop reads one recorded value per declared parameter, so fewer recorded values than
 	    // declared parameters throws.
 	    if(iter.hasNext()) {
@@ -246,10 +246,10 @@ public class XMLTraceWriter extends XMLWriter {
 
 	            this.writeObject(par[i].getName(), param, os, indent + "  ");
 	        }
+	    }
 
             if(!step.getService().getReturnType().isVoid())
                 this.writeObject("Returned value", step.getResult(), os, indent + "  ");
-	    }
 
 		this.writeStepBody(step, os, indent + "  ");
 

@@ -311,14 +311,14 @@ public class Metrics {
 	}
 
 	/**
-	 * Returns the first parameter whose kind and model id are equal, or null. A parameter whose
+	 * Returns the first unended parameter whose kind and model id are equal, or null. A parameter whose
 	 * kind or modelID is null causes a NullPointerException.
 	 */
 	public Parameter getParameter(String kind, String modelID) {
 		for (ScenarioElement element : scenario.scenarioElements) {
 			if(element instanceof Parameter) {
 				Parameter p = (Parameter) element;
-				if(p.kind.equals(kind) && p.modelID.equals(modelID))
+				if(p.kind.equals(kind) && p.modelID.equals(modelID) && p.measure.time == Measure.NO_TIME)
 					return p;
 			}
 		}
@@ -326,13 +326,13 @@ public class Metrics {
 	}
 
 	/**
-	 * Returns the first rule set call with this name, or null.
+	 * Returns the first unended rule set call with this name, or null.
 	 */
 	public RuleSetCall getRuleSetCall(String _name) {
 		for (ScenarioElement element : scenario.scenarioElements) {
 			if(element instanceof RuleSetCall) {
 				RuleSetCall call = (RuleSetCall) element;
-				if(call.name.equals(_name))
+				if(call.name.equals(_name) && call.measure.time == Measure.NO_TIME)
 					return call;
 			}
 		}

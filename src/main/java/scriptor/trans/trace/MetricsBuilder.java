@@ -185,7 +185,7 @@ public class MetricsBuilder extends EvaluationAdapter {
     * @see scriptor.trans.rules.EvaluationAdapter#ruleSetEvaluated(scriptor.trans.rules.RuleSet)
     */
    public void ruleSetEvaluated(RuleSet ruleSet) {
-      // Lookup is by ruleset name, so two rulesets with the same name resolve to the same call.
+      // Lookup is by ruleset name, among the calls not yet ended.
       Metrics.RuleSetCall rs = metrics.getRuleSetCall(ruleSet.getName());
       rs.getMeasure().setEnd(System.currentTimeMillis());
       setScenarioElementMemoryConsumed(rs);

@@ -168,6 +168,8 @@ public class TraceBuilderByFilters extends TraceBuilder
 		boolean result = false;
 		for (QARule filteringRule : getFilteringRules()) {
 			for (FilterTracePoint ftp : filteringRule.getFilteringTracePoints()) {
+				if (!ftp.enabled())
+					continue;
 				try {
 					Object value = context.getValue(ftp.getContextVariable().getName());
 					// Every filter point of every filtering rule must match; one mismatch ends the

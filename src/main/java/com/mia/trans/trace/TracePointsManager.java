@@ -150,6 +150,7 @@ public class TracePointsManager implements ITracePointsManager{
 		for (TracePoint tp : getTracePoints()){
 			if (tp instanceof EndTracePoint){
 				EndTracePoint endTP = (EndTracePoint)tp;
+				endTP.setOrphaned(false);
 				if (endTP.enabled() && endTP.getTraceable().isEnabled()){
 					
 					Segment segment = new Segment();
@@ -170,8 +171,7 @@ public class TracePointsManager implements ITracePointsManager{
 		for (TracePoint tp : getTracePoints()){
 			if (tp instanceof EndTracePoint){
 				EndTracePoint endTP = (EndTracePoint)tp;
-				// Points already marked orphaned while climbing stay orphaned; the flag is never
-				// reset here.
+				// Points already marked orphaned while climbing stay orphaned.
 				if (!endTP.isOrphaned()){
 					if (endTP.enabled() && endTP.getTraceable().isEnabled()){
 						boolean isAlone = true;

@@ -218,8 +218,7 @@ public class BasicEvaluationManager extends EvaluationManager {
    }
 
    /**
-    * Created lazily on the first call and kept across evaluations, so the first context's export
-    * location is used for every later run.
+    * Created lazily on the first call of each evaluation; clear() drops it.
     */
    private MetricsBuilder getMetricsBuilder(EvaluationContext context) {
       if (metricsBuilder == null) {
@@ -238,6 +237,7 @@ public class BasicEvaluationManager extends EvaluationManager {
       appliedRules.clear();
       consoleListener = null;
       traceBuilder = null;
+      metricsBuilder = null;
       isTopLevelRuleSet = true;
       getScriptor().gc();
    }

@@ -62,6 +62,33 @@ public class LaunchInside {
 					results.add("titles=" + scriptor.getEvaluationManager().getEvaluationContextData().getGlobalContext().getValue("titles")
 							+ " links=" + scriptor.getEvaluationManager().getTransLinkManager().getSourcesForLink("entryOf").size());
 				}
+			} else if (what.equals("metrics")) {
+				for (String file : new String[] { "first.xml", "second.xml" }) {
+					ILaunchProperties properties = ILaunchPropertiesFactory.INSTANCE.create();
+					properties.setModelURIs(models);
+					properties.setExportMetrics(true);
+					properties.setMetricsExportLocation(new File(folder, file).getPath());
+					new EvaluationScenarioLaunchContext(scriptor.getEvaluationManager(), properties, scenarios.get(0)).evaluate();
+				}
+			} else if (!what.equals("traces")) {
+				TracePointsManager tracePoints = project.getTracePointsManager();
+				QARule makeCatalog = (QARule) project.getRuleSet("LibraryToCatalog").getRootRule().getSubRule("MakeCatalog");
+				QARule nameCatalog = (QARule) makeCatalog.getSubRule("NameCatalog");
+				if (what.equals("disabledFilter")) {
+					tracePoints.addFilterTracePoint(nameCatalog, nameCatalog.getContext().getVariable("libraryName"))
+							.setConditionalValue("City Library");
+					// A second filter, on the library, turned off.
+					tracePoints.enableTracePoint(tracePoints.addFilterTracePoint(nameCatalog,
+							makeCatalog.getContext().getVariable("library")), false);
+					results.add(evaluateTraced(scriptor, scenarios.get(0), models, new File(folder), false));
+				} else {
+					// The end point validated alone, then with its start point.
+					tracePoints.addEndTracePoint(nameCatalog);
+					tracePoints.validate();
+					tracePoints.addStartTracePoint(makeCatalog);
+					tracePoints.validate();
+					results.add(tracePoints.getValidationMessage());
+				}
 			} else {
 				TracePointsManager tracePoints = project.getTracePointsManager();
 				Rule makeCatalog = project.getRuleSet("LibraryToCatalog").getRootRule().getSubRule("MakeCatalog");

@@ -154,4 +154,57 @@ class LaunchOptionsTest {
 		assertEquals("Segments are conflicting.\n\nSegment [BookToEntry , BookToEntry] is conflicting with:\n"
 				+ "\t[MakeCatalog , BookToEntry]\n\n", traces.get(2));
 	}
+
+	@Test
+	void eachEvaluationOfARuleSetOrAModelHasItsOwnMetrics(@TempDir Path temp) throws Exception {
+		Path project = PlatformRun.copyExample(temp);
+		String scenario = Files.readString(project.resolve("transformation/ExportCatalog.scn"));
+		String twice = scenario.substring(scenario.indexOf("<loadModel"), scenario.indexOf("<writeModel"));
+		PlatformRun.edit(project, "transformation/ExportCatalog.scn", twice, twice + twice);
+		Path in = project.resolve("model/input.xmi");
+		PlatformRun.launch(temp, project, 0, "mia.transformation.modelURIMappings=" + in + "," + in + ","
+				+ temp.resolve("out/catalog.xmi").toUri(), "mia.transformation.exportMetrics=true",
+				"mia.analysis.metricsFile=" + temp.resolve("metrics.xml"));
+		Path metrics = temp.resolve("metrics.xml");
+		assertEquals(List.of("load", "load", "write"), select(metrics, "/metrics/scenario/parameter/kind"));
+		assertEquals(2, select(metrics, "/metrics/scenario/ruleSetCall").size());
+		assertEquals(List.of(), select(metrics, "//time[. < 0] | //timePercent[. < 0]"));
+	}
+
+	@Test
+	void traceHoldsTheValueReturnedByAServiceWithoutParameter(@TempDir Path temp) throws Exception {
+		Path project = PlatformRun.copyExample(temp);
+		PlatformRun.edit(project, "transformation/LibraryServices.sst", " </services>",
+				"<service name=\"catalogKind\" kind=\"MIATL\" visibility=\"public\" returnTypeKind=\"primitive\" returnTypeName=\"String\" enabled=\"true\">"
+				+ "<body><![CDATA[return \"printed\"]]></body></service></services>");
+		PlatformRun.edit(project, "transformation/LibraryToCatalog.rst", "invoke(addEntry(catalog, entry))",
+				"invoke(addEntry(catalog, entry));\ninvoke(catalogKind())");
+		PlatformRun.launch(temp, project, 0, "mia.transformation.useTrace=true", "mia.transformation.exportTrace=true",
+				"mia.transformation.traceExportLocation=" + temp.resolve("trace.xml").toUri());
+		assertEquals(List.of("printed", "printed", "printed"), select(temp.resolve("trace.xml"),
+				"//ServiceStep[@name='catalogKind']/Object[@variable='Returned value']/@name"));
+	}
+
+	@Test
+	void disabledFilterTracePointDoesNotFilter(@TempDir Path temp) throws Exception {
+		Path project = PlatformRun.copyExample(temp);
+		@SuppressWarnings("unchecked")
+		List<String> traces = (List<String>) PlatformRun.inside(temp, LaunchInside.class.getName(), project.toString(),
+				temp.toString(), "disabledFilter");
+		assertEquals(List.of("Query", "Action"), select(traces.get(0), "//RuleStep[@name='NameCatalog']/*/@name"));
+	}
+
+	@Test
+	void endTracePointIsNoLongerOrphanedOnceItsStartIsSet(@TempDir Path temp) throws Exception {
+		Path project = PlatformRun.copyExample(temp);
+		assertEquals(List.of("Build segments are :\n\t[MakeCatalog , NameCatalog]\n\n"), PlatformRun.inside(temp,
+				LaunchInside.class.getName(), project.toString(), temp.toString(), "orphanedEnd"));
+	}
+
+	@Test
+	void eachLaunchOnOneEngineWritesItsOwnMetricsFile(@TempDir Path temp) throws Exception {
+		Path project = PlatformRun.copyExample(temp);
+		PlatformRun.inside(temp, LaunchInside.class.getName(), project.toString(), temp.toString(), "metrics");
+		assertTrue(Files.exists(temp.resolve("second.xml")));
+	}
 }
