@@ -18,4 +18,12 @@ class ProjectBuilderTest {
 		Object found = PlatformRun.inside(temp, "com.mia.studio.transformation.ProjectBuilderInside", project.toString());
 		assertEquals("[before null, registered true, built [LibraryToCatalog], cleaned null]", found.toString());
 	}
+
+	@Test
+	void cleanBuildOfTheWorkspaceDiscardsTheLoadedProjectAndItsMarkers() throws Exception {
+		Path project = PlatformRun.copyExample(temp);
+		PlatformRun.edit(project, "transformation/LibraryToCatalog.rst", "book = library.books", "book = shelf.books");
+		Object found = PlatformRun.inside(temp, "com.mia.studio.transformation.CleanBuildInside", project.toString());
+		assertEquals("[markers 2, cleaned null 0]", found.toString());
+	}
 }
