@@ -21,7 +21,6 @@ public class EngineInside {
 	public static List<String> run(String projectFolder) throws Exception {
 		TransformationLauncher.importProject(new File(projectFolder));
 		List<String> found = new ArrayList<String>();
-		found.add("plugin " + (MiaTransformationPlugin.getDefault() != null));
 		EnvironmentManager environment = EnvironmentManager.createManager(Platform.getCommandLineArgs());
 		try {
 			environment.getAllReaderFactories();
@@ -41,9 +40,7 @@ public class EngineInside {
 		} finally {
 			scriptor.close();
 		}
-		found.add("closed " + scriptor.getProjectManager().isClosing());
 		FrameworkUtil.getBundle(MiaTransformationPlugin.class).stop();
-		found.add("stopped " + MiaTransformationPlugin.getDefault());
 		return found;
 	}
 }

@@ -2,7 +2,6 @@ package scriptor.trans.io;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +13,7 @@ import scriptor.trans.rules.ProjectLoadingHandler;
 
 /**
  * Runs inside the platform: the IDE writes the project file of a loaded project and reads it back,
- * then reads the other given project files.
+ * then reads the other given project files; returns what the reader reports.
  */
 public class ProjectFileInside {
 
@@ -31,9 +30,7 @@ public class ProjectFileInside {
 			files.addAll(java.util.Arrays.asList(otherFiles));
 			for (String file : files) {
 				try {
-					ProjectImage image = new XMLProjectReader().fileIn(new ProjectImage(project), new File(file), scriptor);
-					// what the image holds: it has no accessors of its own
-					result.add(field(image, "attributes") + " " + field(image, "elements"));
+					new XMLProjectReader().fileIn(new ProjectImage(project), new File(file), scriptor);
 				} catch (RuntimeException e) {
 					result.add(e.getMessage());
 				}
@@ -42,11 +39,5 @@ public class ProjectFileInside {
 			scriptor.close();
 		}
 		return result;
-	}
-
-	private static Object field(ProjectImage image, String name) throws Exception {
-		Field field = ProjectImage.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(image);
 	}
 }

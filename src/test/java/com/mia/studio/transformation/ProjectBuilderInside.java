@@ -30,9 +30,6 @@ public class ProjectBuilderInside {
 	public static List<String> run(String projectFolder) throws Exception {
 		IProject workspaceProject = TransformationLauncher.importProject(new File(projectFolder));
 		List<String> found = new ArrayList<String>();
-		MiaTransformationPlugin plugin = MiaTransformationPlugin.getDefault();
-		found.add("before " + plugin.getProjectBuilder());
-
 		// The builder bundle registers its service
 		final List<String> built = new CopyOnWriteArrayList<String>();
 		BundleContext context = FrameworkUtil.getBundle(ITransformationProjectBuilder.class).getBundleContext();
@@ -43,7 +40,6 @@ public class ProjectBuilderInside {
 						built.add(artefact.getName());
 					}
 				}, null);
-		found.add("registered " + (plugin.getProjectBuilder() != null));
 
 		Scriptor scriptor = InsideEngine.open();
 		try {

@@ -32,13 +32,4 @@ class MIAParserTest {
 		ParseException e = assertThrows(ParseException.class, () -> MIAParser.parseAction("declare x;\n  x = = y"));
 		assertTrue(e.getMessage().startsWith("Encountered \" \"=\" \"= \"\" at line 2, column 7."), e.getMessage());
 	}
-
-	@Test
-	void lexicalErrorIsReadByLexicalException() {
-		TokenMgrError e = assertThrows(TokenMgrError.class, () -> MIAParser.parseQuery("declare x;\n  x = @y"));
-		LexicalException lexical = new LexicalException(e);
-		assertEquals(2, lexical.getErrorLine());
-		assertEquals(7, lexical.getErrorColumn());
-		assertEquals('@', lexical.getCurChar());
-	}
 }

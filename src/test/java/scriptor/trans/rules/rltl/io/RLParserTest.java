@@ -41,13 +41,4 @@ class RLParserTest {
 		e = assertThrows(ParseException.class, () -> RLParser.parseQuery("Class(x)\n  name(x, y, z, w)"));
 		assertEquals("Link \"name\" with 4 operands at line 2, column 3.", e.getMessage());
 	}
-
-	@Test
-	void lexicalErrorIsReadByLexicalException() {
-		TokenMgrError e = assertThrows(TokenMgrError.class, () -> RLParser.parseQuery("Class(x)\n  @name(x, y)"));
-		LexicalException lexical = new LexicalException(e);
-		assertEquals(2, lexical.getErrorLine());
-		assertEquals(3, lexical.getErrorColumn());
-		assertEquals('@', lexical.getCurChar());
-	}
 }

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The licence server refuses, so the engine runs as its evaluation version: a copy of the example
- * with more than 30 QA rules, or more than 30 services, is not run.
+ * with more than 30 QA rules, or more than 30 services, is not run; one with 30 runs.
  */
 class EvaluationLimitTest {
 
@@ -29,7 +29,10 @@ class EvaluationLimitTest {
 		for (int i = 1; i <= 28; i++) {
 			rules.append(rule.replace("NameCatalog", "NameCatalog" + i));
 		}
-		PlatformRun.edit(project, JavaServicesTest.RULE_SET, "    <rules>\n", "    <rules>\n" + rules);
+		int last = rules.lastIndexOf("     <rule ");
+		PlatformRun.edit(project, JavaServicesTest.RULE_SET, "    <rules>\n", "    <rules>\n" + rules.substring(0, last));
+		PlatformRun.launch(temp.resolve("30"), project, 0);
+		PlatformRun.edit(project, JavaServicesTest.RULE_SET, "    <rules>\n", "    <rules>\n" + rules.substring(last));
 		String printed = PlatformRun.launch(temp, project, 1);
 		assertTrue(printed.contains("This is an evaluation version : you can't create more than 30 Rules"), printed);
 		assertFalse(Files.exists(temp.resolve("out/catalog.xmi")));
@@ -45,7 +48,10 @@ class EvaluationLimitTest {
 					+ "   <parameter name=\"book\" typeKind=\"metaModel\" typeName=\"library.Book\"/>\n"
 					+ "   <body><![CDATA[return book.title]]></body>\n  </service>\n");
 		}
-		PlatformRun.edit(project, "transformation/LibraryServices.sst", " <services>\n", " <services>\n" + services);
+		int last = services.lastIndexOf("  <service ");
+		PlatformRun.edit(project, "transformation/LibraryServices.sst", " <services>\n", " <services>\n" + services.substring(0, last));
+		PlatformRun.launch(temp.resolve("30"), project, 0);
+		PlatformRun.edit(project, "transformation/LibraryServices.sst", " <services>\n", " <services>\n" + services.substring(last));
 		String printed = PlatformRun.launch(temp, project, 1);
 		assertTrue(printed.contains("This is an evaluation version : you can't create more than 30 Services"), printed);
 		assertFalse(Files.exists(temp.resolve("out/catalog.xmi")));

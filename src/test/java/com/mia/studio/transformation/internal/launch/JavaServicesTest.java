@@ -56,8 +56,7 @@ class JavaServicesTest {
 		javaBookToEntry(project, QUERY, ACTION);
 		PlatformRun.launch(temp, project, 0);
 		String catalog = Files.readString(temp.resolve("out/catalog.xmi"));
-		assertTrue(catalog.indexOf("<entries name=\"Dune\"/>") < catalog.indexOf("<entries name=\"Neuromancer\"/>"), catalog);
-		assertTrue(catalog.contains("<entries name=\"The Left Hand of Darkness\"/>"), catalog);
+		assertTrue(catalog.contains("<entries name=\"Dune\"/>\n  <entries name=\"Neuromancer\"/>\n  <entries name=\"The Left Hand of Darkness\"/>"), catalog);
 	}
 
 	@Test

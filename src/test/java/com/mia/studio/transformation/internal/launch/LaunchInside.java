@@ -13,6 +13,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+
 import scriptor.trans.InsideEngine;
 import scriptor.trans.Scriptor;
 import scriptor.trans.rules.EvaluationException;
@@ -45,19 +48,10 @@ public class LaunchInside {
 			List<String> models = Arrays.asList(new File(projectFolder, "model/input.xmi").getPath(),
 					new File(folder, "out/catalog.xmi").toURI().toString());
 			if (what.equals("contexts")) {
-				String[][] runs = { {}, {}, { "clearContext", "keepLinks" }, { "clearContextAfter" } };
+				String[][] runs = { {}, {}, { "mia.transformation.clearContext=false", "mia.transformation.deleteTransLinks=false" },
+						{ "mia.transformation.clearContextAfter=true" } };
 				for (String[] options : runs) {
-					ILaunchProperties properties = ILaunchPropertiesFactory.INSTANCE.create();
-					properties.setModelURIs(models);
-					for (String option : options) {
-						if (option.equals("clearContext")) {
-							properties.clearContextBeforeTransformation(false);
-						} else if (option.equals("keepLinks")) {
-							properties.setDeleteTransLinks(false);
-						} else {
-							properties.setClearContextAfterTransformation(true);
-						}
-					}
+					ILaunchProperties properties = properties(models, options);
 					new EvaluationScenarioLaunchContext(scriptor.getEvaluationManager(), properties, scenarios.get(0)).evaluate();
 					results.add("titles=" + scriptor.getEvaluationManager().getEvaluationContextData().getGlobalContext().getValue("titles")
 							+ " links=" + scriptor.getEvaluationManager().getTransLinkManager().getSourcesForLink("entryOf").size());
@@ -93,20 +87,29 @@ public class LaunchInside {
 	private static String evaluateTraced(Scriptor scriptor, MSTransformationScenario scenario, List<String> models,
 			File folder, boolean bySegments) throws Exception {
 		File trace = File.createTempFile("trace", ".xml", folder);
-		ILaunchProperties properties = ILaunchPropertiesFactory.INSTANCE.create();
-		properties.setModelURIs(models);
-		if (bySegments) {
-			properties.setUseTraceBySegments(true);
-		} else {
-			properties.setUseTraceByFilters(true);
-		}
-		properties.setExportTrace(true);
-		properties.setTraceExportLocation(trace.getPath());
+		ILaunchProperties properties = properties(models, "mia.transformation.useTrace." + (bySegments ? "bySegments" : "byFilters") + "=true",
+				"mia.transformation.exportTrace=true", "mia.transformation.traceExportLocation=" + trace.getPath());
 		new EvaluationScenarioLaunchContext(scriptor.getEvaluationManager(), properties, scenario).evaluate();
 		try {
 			return Files.readString(trace.toPath());
 		} finally {
 			trace.delete();
 		}
+	}
+
+	/** The properties of a run configuration with the models and the key=value attributes, as the launch delegate reads them. */
+	private static ILaunchProperties properties(List<String> models, String... attributes) throws Exception {
+		ILaunchConfigurationWorkingCopy configuration = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType(ITransformationLaunchConstants.LAUNCH_TYPE).newInstance(null, "example");
+		configuration.setAttribute("mia.transformation.modelURIMappings", models);
+		for (String attribute : attributes) {
+			String[] keyValue = attribute.split("=", 2);
+			if (keyValue[1].equals("true") || keyValue[1].equals("false")) {
+				configuration.setAttribute(keyValue[0], Boolean.parseBoolean(keyValue[1]));
+			} else {
+				configuration.setAttribute(keyValue[0], keyValue[1]);
+			}
+		}
+		return ILaunchPropertiesFactory.INSTANCE.create(configuration);
 	}
 }

@@ -89,11 +89,7 @@ class LaunchOptionsTest {
 				"normalizeTitle", "addEntry"), select(trace, "//RuleStep[@name='BookToEntry']/RuleActionStep/ServiceStep/@name"));
 		assertEquals(List.of("City Library"), select(trace, "//RuleStep[@name='NameCatalog']/RuleActionStep/Context/Object/@name"));
 		assertEquals(List.of("out"), select(trace, "/Trace/ScenarioStep/WriteModelStep/@name"));
-	}
-
-	@Test
-	void traceIsWrittenAsXmlWhereTheLaunchSays() throws Exception {
-		assertEquals(List.of("Dune & <Messiah>"), select(every.resolve("trace.xml"),
+		assertEquals(List.of("Dune & <Messiah>"), select(trace,
 				"//ServiceStep[@name='normalizeTitle']/Object[@variable='Returned value' and starts-with(@name, 'Dune')]/@name"));
 	}
 

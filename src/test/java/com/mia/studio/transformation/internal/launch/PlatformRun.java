@@ -1,6 +1,7 @@
 package com.mia.studio.transformation.internal.launch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -44,10 +45,12 @@ final class PlatformRun {
 		return project;
 	}
 
-	/** Replaces text in a file of the project. */
+	/** Replaces text in a file of the project; fails when the text is not there. */
 	static void edit(Path project, String file, String from, String to) throws Exception {
 		Path path = project.resolve(file);
-		Files.writeString(path, Files.readString(path).replace(from, to));
+		String text = Files.readString(path);
+		assertTrue(text.contains(from), () -> file + " has no " + from);
+		Files.writeString(path, text.replace(from, to));
 	}
 
 	/**

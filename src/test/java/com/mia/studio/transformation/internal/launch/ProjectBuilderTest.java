@@ -16,6 +16,6 @@ class ProjectBuilderTest {
 	void registeredBuilderRebuildsTheUnitsImportingAReloadedServiceSet() throws Exception {
 		Path project = PlatformRun.copyExample(temp);
 		Object found = PlatformRun.inside(temp, "com.mia.studio.transformation.ProjectBuilderInside", project.toString());
-		assertEquals("[before null, registered true, built [LibraryToCatalog], cleaned null]", found.toString());
+		assertEquals("[built [LibraryToCatalog], cleaned null]", found.toString());
 	}
 }

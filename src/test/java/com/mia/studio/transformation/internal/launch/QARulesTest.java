@@ -44,7 +44,8 @@ class QARulesTest {
 						+ "       </rule>\n"
 						+ "      </rules>\n"
 						+ "     </rule>\n    </rules>\n   </rule>\n  </rules>");
-		PlatformRun.launch(temp, project, 0);
+		String printed = PlatformRun.launch(temp, project, 0, "mia.transformation.showDetails=true");
+		assertTrue(printed.contains("Evaluating Rule \"BookToEntry\"...\n      Evaluating Rule \"DropMissing\"...\n  Writing model"), printed);
 		String catalog = Files.readString(temp.resolve("out/catalog.xmi"));
 		assertTrue(catalog.contains("name=\"City Library\""), catalog);
 		assertTrue(catalog.contains("<entries name=\"The Left Hand of Darkness\"/>"), catalog);

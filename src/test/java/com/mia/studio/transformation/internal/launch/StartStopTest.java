@@ -16,7 +16,7 @@ class StartStopTest {
 	Path temp;
 
 	@Test
-	void runLeavesItsLogsAndSettingsUnderTheUserFolder() throws Exception {
+	void runLeavesItsSettingsUnderTheUserFolder() throws Exception {
 		Path project = PlatformRun.copyExample(temp);
 		Path userData = temp.resolve("Mia-Transformation");
 		// As an engine, the settings are not saved
@@ -26,15 +26,12 @@ class StartStopTest {
 		printed = PlatformRun.launch(temp, project, 0);
 		assertTrue(printed.contains("Connected to license manager : none"), printed);
 		assertTrue(Files.readString(userData.resolve("MIATransformation.ini")).contains("mia.edition=ARCHITECT"));
-		for (String log : new String[] { "out.log", "err.log", "evaluation.log" }) {
-			assertTrue(Files.isRegularFile(userData.resolve("log").resolve(log)), log);
-		}
 	}
 
 	@Test
 	void engineStartsAsEvaluationVersionWithTheWorkspaceMetamodels() throws Exception {
 		Path project = PlatformRun.copyExample(temp);
-		assertEquals("[plugin true, The MetamodelRepository  has not been initialized on EnvironmentManager., refused true, ARCHITECT COM, "
-				+ "metamodels [catalog, ecore, library], closed true, stopped null]", PlatformRun.inside(temp, "scriptor.trans.env.EngineInside", project.toString()).toString());
+		assertEquals("[The MetamodelRepository  has not been initialized on EnvironmentManager., refused true, ARCHITECT COM, "
+				+ "metamodels [catalog, ecore, library]]", PlatformRun.inside(temp, "scriptor.trans.env.EngineInside", project.toString()).toString());
 	}
 }

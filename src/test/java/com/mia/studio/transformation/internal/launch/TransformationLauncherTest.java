@@ -20,8 +20,7 @@ class TransformationLauncherTest {
 		assertTrue(printed.contains("Loading model \"in\""), printed);
 		String catalog = Files.readString(temp.resolve("out/catalog.xmi"));
 		assertTrue(catalog.contains("name=\"City Library\""), catalog);
-		assertTrue(catalog.indexOf("<entries name=\"Dune\"/>") < catalog.indexOf("<entries name=\"Neuromancer\"/>"), catalog);
-		assertTrue(catalog.contains("<entries name=\"The Left Hand of Darkness\"/>"), catalog);
+		assertTrue(catalog.contains("<entries name=\"Dune\"/>\n  <entries name=\"Neuromancer\"/>\n  <entries name=\"The Left Hand of Darkness\"/>"), catalog);
 	}
 
 	@Test

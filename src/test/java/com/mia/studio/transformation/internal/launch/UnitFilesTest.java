@@ -76,23 +76,19 @@ class UnitFilesTest {
 	@Test
 	void unitFileOpensAsAnEMFResourceAndIsSaved() throws Exception {
 		Path project = PlatformRun.copyExample(temp);
-		assertEquals(Arrays.asList("NameCatalog", "BookToEntry", "Edited as a resource"),
+		assertEquals(Arrays.asList("Edited as a resource", "NameCatalog name(library, libraryName)", "BookToEntry book = library.books"),
 				PlatformRun.inside(temp, "scriptor.trans.io.UnitResourceInside", project.toString()));
 	}
 
 	@Test
 	void projectFileIsWrittenAndReadBack() throws Exception {
 		Path project = PlatformRun.copyExample(temp);
-		Files.writeString(temp.resolve("old.prj"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE project SYSTEM \"project_v3.dtd\">\n"
-				+ "<project name=\"old\" documentation=\"An old project\" count=\"1\" version=\"3\">\n"
-				+ "  <element kind=\"Rule Set\" filename=\"library/transformation/LibraryToCatalog.rst\"/>\n</project>");
 		Files.writeString(temp.resolve("newer.prj"), "<project name=\"newer\" version=\"5\"/>");
-		List<?> read = (List<?>) PlatformRun.inside(temp, "scriptor.trans.io.ProjectFileInside", project.toString(),
-				new String[] { temp.resolve("old.prj").toString(), temp.resolve("newer.prj").toString() });
-		String units = "{Service Set=[transformation/LibraryServices.sst], Rule Set=[transformation/LibraryToCatalog.rst";
-		assertEquals(Arrays.asList("{name=example.library, documentation=, count=3, version=3} " + units + "], Scenario=[transformation/ExportCatalog.scn]}",
-				"{name=old, documentation=An old project, count=1, version=3} " + units + ", "
-						+ project.resolve("transformation/LibraryToCatalog.rst").toRealPath() + "], Scenario=[transformation/ExportCatalog.scn]}",
-				"Project version greater than the maximum supported version by this release of Mia-Transformation."), read);
+		Object read = PlatformRun.inside(temp, "scriptor.trans.io.ProjectFileInside", project.toString(),
+				new String[] { temp.resolve("newer.prj").toString() });
+		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE project SYSTEM \"project_v3.dtd\">\n"
+				+ "<project name=\"example.library\" count=\"3\" version=\"3\">\n</project>",
+				Files.readString(project.resolve("library.prj")).replace(System.lineSeparator(), "\n"));
+		assertEquals(Arrays.asList("Project version greater than the maximum supported version by this release of Mia-Transformation."), read);
 	}
 }

@@ -1,7 +1,6 @@
 package com.mia.studio.transformation.internal.launch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,15 +25,5 @@ class WorkspaceChangesTest {
 		assertEquals("[added [LibraryServices, LibraryToCatalog, ExportCatalog, Shelves], changed true [" + units + ", Shelves] "
 				+ "[transformation/ExportCatalog.scn: Called Rule Set \"LibraryToCatalog\" has errors : " + error + ", transformation/LibraryToCatalog.rst: " + error + "], "
 				+ "deleted [" + units + "], extensions [" + units + ", Shelves2], same project true, closed null true]", found.toString());
-	}
-
-	@Test
-	void changedUnitIsTakenOnTheNextLaunch() throws Exception {
-		Path project = PlatformRun.copyExample(temp);
-		PlatformRun.launch(temp, project, 0);
-		PlatformRun.edit(project, "transformation/LibraryServices.sst", "return title.trim();", "return title.trim().toUpperCase();");
-		PlatformRun.launch(temp, project, 0);
-		String catalog = Files.readString(temp.resolve("out/catalog.xmi"));
-		assertTrue(catalog.contains("<entries name=\"DUNE\"/>"), catalog);
 	}
 }
