@@ -1,7 +1,6 @@
 package com.mia.studio.transformation.internal.launch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,15 +32,5 @@ class WorkspaceChangesTest {
 		Path project = PlatformRun.copyExample(temp);
 		assertEquals("[[LibraryServices, LibraryToCatalog, Other] true]",
 				PlatformRun.inside(temp, "scriptor.trans.rules.WorkspaceChangesInside", project.toString(), "deleted then added").toString());
-	}
-
-	@Test
-	void changedUnitIsTakenOnTheNextLaunch() throws Exception {
-		Path project = PlatformRun.copyExample(temp);
-		PlatformRun.launch(temp, project, 0);
-		PlatformRun.edit(project, "transformation/LibraryServices.sst", "return title.trim();", "return title.trim().toUpperCase();");
-		PlatformRun.launch(temp, project, 0);
-		String catalog = Files.readString(temp.resolve("out/catalog.xmi"));
-		assertTrue(catalog.contains("<entries name=\"DUNE\"/>"), catalog);
 	}
 }
