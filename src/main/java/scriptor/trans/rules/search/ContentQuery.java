@@ -39,13 +39,11 @@ class ContentQuery extends TextualQuery {
 	 */
 	protected final int findIn(String text) {
 		if (!isRegex()) {
-			int index = -1;
-			if (isCaseSentive())
-				index = text.indexOf(getSearchedText());
-			else
-				index = text.toLowerCase().indexOf(getSearchedText().toLowerCase());
+			String searchedIn = isCaseSentive() ? text : text.toLowerCase();
+			String searched = isCaseSentive() ? getSearchedText() : getSearchedText().toLowerCase();
+			int index = searchedIn.indexOf(searched);
 			while (index >= 0 && !isWholeWordValid(text, index, getSearchedText()))
-				index = isCaseSentive() ? text.indexOf(getSearchedText(), index + 1) : text.toLowerCase().indexOf(getSearchedText().toLowerCase(), index + 1);
+				index = searchedIn.indexOf(searched, index + 1);
 			return index;
 		}
 		List matches = RegexAnalyser.search(getSearchedText(), text, isCaseSentive(), false);
