@@ -25,6 +25,7 @@ public class TracePointsManager implements ITracePointsManager{
 	private List<TracePoint> tracePoints = new ArrayList<TracePoint>();
 	private Scriptor scriptor;
 	private List<Segment> segments = new ArrayList<Segment>();
+	private final List<RuleSet> conflictSearchedRuleSets = new ArrayList<RuleSet>();
 	
 
 	public TracePointsManager(Scriptor scriptor) {
@@ -347,6 +348,9 @@ public class TracePointsManager implements ITracePointsManager{
 		if (intermediate instanceof RootRule){
 			// Continue the segment in every rule set call that may invoke this rule set
 			RuleSet ruleSet = intermediate.getRuleSet();
+			if (segment.getSegmentParts().contains(ruleSet)){
+				return;
+			}
 			segment.getSegmentParts().add(ruleSet);
 			@SuppressWarnings("unchecked")
 			Collection<Resolvable> invokers = (Collection<Resolvable>) ruleSet.getPotentialInvokers();
@@ -383,6 +387,7 @@ public class TracePointsManager implements ITracePointsManager{
 			}
 		}
 		
+		conflictSearchedRuleSets.clear();
 		isSegmentConflicting(segment.getStartRule().getParentRule(), segment);
 		
 	}
@@ -412,6 +417,10 @@ public class TracePointsManager implements ITracePointsManager{
 				}
 			}else{
 				RuleSet ruleSet = upper.getRuleSet();
+				if (conflictSearchedRuleSets.contains(ruleSet)){
+					return;
+				}
+				conflictSearchedRuleSets.add(ruleSet);
 				@SuppressWarnings("unchecked")
 				Collection<Resolvable> invokers = (Collection<Resolvable>) ruleSet.getPotentialInvokers();
 				for (Object invoker : invokers){
