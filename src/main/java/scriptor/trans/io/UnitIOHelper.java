@@ -108,6 +108,7 @@ public final class UnitIOHelper
 			else 
 			{	
 				//other editions do not convert: warn the user once that he needs to do a manual replace.
+				bUserWantsReorg = false;
 				if(properties.getEnvironmentPropertyValue("mia.compatibility.convertUML21", null) == null){ //$NON-NLS-1$
 					String message = "The project unit you are opening was created in a version of Mia-Transformation older than 4.0.0.\n" + //$NON-NLS-1$
 							"The metamodel '" + metamodelId + "' has been renamed to 'UML'. " + //$NON-NLS-1$ //$NON-NLS-2$
