@@ -94,6 +94,7 @@ public class XMLProjectReader extends XMLReader
             InputStream is 
                     = new BufferedInputStream(
                             new FileInputStream(file));
+            try {
             parser.parse(is, new XMLDefaultHandler() {
                 public void startElement(String uri, String localName, String qName, Attributes atts)
                     throws SAXException 
@@ -110,7 +111,9 @@ public class XMLProjectReader extends XMLReader
                     );
                 }
             });
-            is.close();
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
             // Parsing is stopped on purpose after the header; errors leave -1
         }
