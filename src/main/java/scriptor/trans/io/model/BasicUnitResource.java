@@ -70,8 +70,7 @@ public class BasicUnitResource extends ResourceImpl {
               output.close();
             }
           } catch ( IOException ex ) {
-            // Write failures end up only in the job status and are not rethrown to the caller of
-            // save.
+            // Write failures are recorded in the job status, which save checks once the job ends.
             status = new Status( IStatus.ERROR, "com.mia.studio.transformation", ex.getMessage(), ex );
           }
           return status;
@@ -83,8 +82,16 @@ public class BasicUnitResource extends ResourceImpl {
       job.schedule();
       try {
         iFile.setContents( input, true, true, null );
+        job.join();
       } catch ( CoreException ex ) {
         throw new IOException( ex.getMessage() );
+      } catch ( InterruptedException ex ) {
+        Thread.currentThread().interrupt();
+        throw new IOException( ex.getMessage() );
+      }
+      IStatus result = job.getResult();
+      if ( ( result != null ) && !result.isOK() ) {
+        throw new IOException( result.getMessage(), result.getException() );
       }
     } else {
       super.save( options );
