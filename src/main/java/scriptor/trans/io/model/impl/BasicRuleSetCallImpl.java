@@ -110,6 +110,10 @@ public class BasicRuleSetCallImpl extends BasicRuleImpl implements BasicRuleSetC
 	{
 		switch (featureID)
 		{
+		case BasicUnitModelPackage.RULE_SET_CALL__MODEL_MAPPING:
+			getModelMapping().clear();
+			getModelMapping().addAll((Collection<? extends String>) newValue);
+			return;
 		case BasicUnitModelPackage.RULE_SET_CALL__CONTEXT_MAPPING:
 			getContextMapping().clear();
 			getContextMapping().addAll((Collection<? extends String>) newValue);
@@ -126,6 +130,9 @@ public class BasicRuleSetCallImpl extends BasicRuleImpl implements BasicRuleSetC
 	{
 		switch (featureID)
 		{
+		case BasicUnitModelPackage.RULE_SET_CALL__MODEL_MAPPING:
+			getModelMapping().clear();
+			return;
 		case BasicUnitModelPackage.RULE_SET_CALL__CONTEXT_MAPPING:
 			getContextMapping().clear();
 			return;

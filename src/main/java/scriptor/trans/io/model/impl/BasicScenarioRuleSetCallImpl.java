@@ -1,5 +1,7 @@
 package scriptor.trans.io.model.impl;
 
+import java.util.Collection;
+
 import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.common.notify.NotificationChain;
 import org.eclipse.emf.common.util.EList;
@@ -271,6 +273,7 @@ public class BasicScenarioRuleSetCallImpl extends BasicScenarioElementImpl imple
 	/**
 	 * @generated
 	 */
+	@SuppressWarnings("unchecked")
 	@Override
 	public void eSet(final int featureID, final Object newValue)
 	{
@@ -281,6 +284,14 @@ public class BasicScenarioRuleSetCallImpl extends BasicScenarioElementImpl imple
 			return;
 		case BasicUnitModelPackage.SCENARIO_RULE_SET_CALL__DOCUMENTATION:
 			setDocumentation((String) newValue);
+			return;
+		case BasicUnitModelPackage.SCENARIO_RULE_SET_CALL__MODEL_MAPPING:
+			getModelMapping().clear();
+			getModelMapping().addAll((Collection<? extends String>) newValue);
+			return;
+		case BasicUnitModelPackage.SCENARIO_RULE_SET_CALL__CONTEXT_MAPPING:
+			getContextMapping().clear();
+			getContextMapping().addAll((Collection<? extends String>) newValue);
 			return;
 		case BasicUnitModelPackage.SCENARIO_RULE_SET_CALL__CONTEXT:
 			setContext((BasicRuleContext) newValue);
@@ -302,6 +313,12 @@ public class BasicScenarioRuleSetCallImpl extends BasicScenarioElementImpl imple
 			return;
 		case BasicUnitModelPackage.SCENARIO_RULE_SET_CALL__DOCUMENTATION:
 			setDocumentation(DOCUMENTATION_EDEFAULT);
+			return;
+		case BasicUnitModelPackage.SCENARIO_RULE_SET_CALL__MODEL_MAPPING:
+			getModelMapping().clear();
+			return;
+		case BasicUnitModelPackage.SCENARIO_RULE_SET_CALL__CONTEXT_MAPPING:
+			getContextMapping().clear();
 			return;
 		case BasicUnitModelPackage.SCENARIO_RULE_SET_CALL__CONTEXT:
 			setContext((BasicRuleContext) null);

@@ -1,5 +1,7 @@
 package scriptor.trans.io.model.impl;
 
+import java.util.Collection;
+
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.util.EDataTypeEList;
@@ -72,6 +74,38 @@ public class BasicServiceSetImpl extends BasicProjectUnitImpl implements BasicSe
 			return getMetaModels();
 		}
 		return super.eGet(featureID, resolve, coreType);
+	}
+
+	/**
+	 * @generated
+	 */
+	@SuppressWarnings("unchecked")
+	@Override
+	public void eSet(final int featureID, final Object newValue)
+	{
+		switch (featureID)
+		{
+		case BasicUnitModelPackage.SERVICE_SET__META_MODELS:
+			getMetaModels().clear();
+			getMetaModels().addAll((Collection<? extends String>) newValue);
+			return;
+		}
+		super.eSet(featureID, newValue);
+	}
+
+	/**
+	 * @generated
+	 */
+	@Override
+	public void eUnset(final int featureID)
+	{
+		switch (featureID)
+		{
+		case BasicUnitModelPackage.SERVICE_SET__META_MODELS:
+			getMetaModels().clear();
+			return;
+		}
+		super.eUnset(featureID);
 	}
 
 	/**
