@@ -134,6 +134,8 @@ public abstract class CompilableService extends Service implements ISourceFileAw
                 getProvider().getProject().getManager().getActionCompiler().createCompiledAction(getAction(), getRawJavaPackageName(), getProvider().getKind(), getProvider().getProject().getBundleSymbolicName(), false);
                 if (internalCheckCompilationErrors(triggerTime)) {
                     setLastError(null);
+                } else {
+                    result = false;
                 }
             }
         } catch (CompileException e) {
