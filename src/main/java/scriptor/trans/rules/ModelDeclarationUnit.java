@@ -12,10 +12,12 @@ import com.mia.studio.transformation.compilation.internal.exported.CompilationHe
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.emf.ecore.EClass;
 
@@ -112,9 +114,9 @@ public abstract class ModelDeclarationUnit extends ProjectUnit implements Evalua
     }
 
     // All IDs in the tree are checked before anything is built, so an invalid or taken ID throws
-    // with no changes made. IDs that repeat inside the infos themselves are only caught later,
-    // when the internal models are created.
+    // with no changes made. IDs that repeat inside the infos themselves are also caught here.
     ensureModelDeclarationIsValid(newModelID, internalModelsInfos);
+    ensureNoRepeatedIDs(newModelID, internalModelsInfos, new HashSet<ModelID>());
     // The import set is built from the declarations' metamodels, so it is dropped here and rebuilt
     // on next use.
     clearImportSet();
@@ -156,6 +158,7 @@ public abstract class ModelDeclarationUnit extends ProjectUnit implements Evalua
    * @param parent the parentmodel
    */
   public void recreateInternalModelDeclaration(List<InternalModelBasicInfos> listInternModelInfos, DirectionKind direction, ModelDeclaration parent) {
+    clearImportSet();
     // The old internal models are only removed from the top-level list and the evaluation context;
     // they are not unregistered from the resolve manager.
     for (ModelDeclaration internalModel : parent.getInternalModelDeclarations()) {
@@ -286,6 +289,17 @@ public abstract class ModelDeclarationUnit extends ProjectUnit implements Evalua
     if (internalModelsInfos != null) {
       for (InternalModelBasicInfos infos : internalModelsInfos) {
         ensureModelDeclarationIsValid(infos.modelID, infos.internalModelsInfos);
+      }
+    }
+  }
+
+  private void ensureNoRepeatedIDs(ModelID modelID, List<InternalModelBasicInfos> internalModelsInfos, Set<ModelID> seen) {
+    if (!seen.add(modelID)) {
+      throw new IllegalArgumentException(ModelDeclaration.kind() + " \"" + modelID + "\" is already defined");
+    }
+    if (internalModelsInfos != null) {
+      for (InternalModelBasicInfos infos : internalModelsInfos) {
+        ensureNoRepeatedIDs(infos.modelID, infos.internalModelsInfos, seen);
       }
     }
   }
