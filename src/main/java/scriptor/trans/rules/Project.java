@@ -749,7 +749,9 @@ public class Project
           throw new CoreException(new Status(Status.ERROR, "com.mia.studio.transformation", MessageFormat.format("Unable to load the project containing the {0}", msArtefact)));
         } else {
           unit = unitProject.loadProjectUnit(msArtefact);
-          addUnitReference(unit);
+          if (unit != null) {
+            addUnitReference(unit);
+          }
         }
       }
 
