@@ -443,7 +443,7 @@ public class ProjectManager extends ResolvableRootContainer implements Monitorab
                         result = 0;
                     } else if (bundleSymbolicName.equals(o1.getBundleSymbolicName())) {
                         result = 1;
-                    } else {
+                    } else if (bundleSymbolicName.equals(o2.getBundleSymbolicName())) {
                         result = -1;
                     }
                 } else if (o1 instanceof MSServiceSet) {
@@ -745,10 +745,9 @@ public class ProjectManager extends ResolvableRootContainer implements Monitorab
                             discardProjectImage(project);
                         }
 
-                        // With forUpdate true, dependent projects are reloaded only if a project
-                        // for this bundle is still in the map; after the discard above that is
-                        // normally not the case.
-                        loadDependentProject(bundleSymbolicName, null, true);
+                        // Dependent projects are reloaded only if a project for this bundle was
+                        // loaded before the discard above.
+                        loadDependentProject(bundleSymbolicName, null, project == null);
                     } catch (CoreException e) {
                         MiaStudioLogger.logError(e, MiaTransformationPlugin.getDefault());
                     }
@@ -834,7 +833,7 @@ public class ProjectManager extends ResolvableRootContainer implements Monitorab
     protected void notifyReload(final IProject project) {
         synchronized (this) {
             // Only reacts when a build started while a real project was open; the name is cleared
-            // afterwards so one build reloads at most once.
+            // once the matching project is handled so one build reloads at most once.
             if (previouslyOpenedProject != null) {
                 String bundleSymbolicName = null;
                 try {
@@ -855,8 +854,8 @@ public class ProjectManager extends ResolvableRootContainer implements Monitorab
                             transPrj.setSaving(false);
                         }
                     }
+                    previouslyOpenedProject = null;
                 }
-                previouslyOpenedProject = null;
             }
         }
     }
