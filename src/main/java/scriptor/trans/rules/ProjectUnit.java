@@ -725,7 +725,9 @@ public abstract class ProjectUnit extends ServiceProvider implements
 		if (isRemoved())
 			return;
 
-		internalUpdateReferences(getProject(), getArtefact());
+		MSTransformationArtefact artefact = getArtefact();
+		if (artefact != null)
+			internalUpdateReferences(getProject(), artefact);
 	}
 
 	@Override
