@@ -246,8 +246,8 @@ public class QARule extends Rule
 		}
 		catch (Exception e) 
 		{
-			// Any other exception is wrapped in an EvaluationException. This path does not clear
-			// the context or fire the rule-evaluated event.
+			// Any other exception is wrapped in an EvaluationException. This path also clears
+			// the context and fires the rule-evaluated event.
 			e.printStackTrace();
 			
 			String message = null;
@@ -264,6 +264,8 @@ public class QARule extends Rule
 			
 			EvaluationException ee = new EvaluationException(message);
 			ee.fillStack(this);
+			this.getContext().clearValues();
+			manager.fireRuleEvaluated(this);
 			
 			throw ee;
 		}
