@@ -54,9 +54,9 @@ public class VariableInfo implements Comparable<Object> {
      * @see java.lang.Comparable#compareTo()
      */
     public int compareTo(Object o) {
-        // Only Variable arguments are accepted; anything else fails the cast with
+        // Only VariableInfo arguments are accepted; anything else fails the cast with
         // ClassCastException, and null fails with NullPointerException.
-        return getName().compareTo(((Variable) o).getName());
+        return getName().compareTo(((VariableInfo) o).getName());
     }
 
     /**
