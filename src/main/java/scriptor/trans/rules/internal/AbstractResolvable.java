@@ -150,7 +150,7 @@ public abstract class AbstractResolvable implements Resolvable, Comparable<Objec
 	public ResolveException getLastError() {
 		// While the container is running, or when the element is not resolvable, no error is
 		// reported, even if one is stored.
-		if (this.isResolvable() && !this.getContainer().isRunning()) {
+		if (this.isResolvable() && !this.isRemoved() && !this.getContainer().isRunning()) {
 			// A missing error is filled in lazily from the markers already on the resources, so
 			// errors from an earlier session show up again. Read-only elements skip this lookup.
 			if (lastError == null && !this.isReadOnly()) {
