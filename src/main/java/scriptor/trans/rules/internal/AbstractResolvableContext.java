@@ -84,8 +84,10 @@ public abstract class AbstractResolvableContext
 				}
 			}
 		}
-		this.getResolveManager()
-				.propertyChanged(event, resolvableProperty);
+		if (this.getContainer() != null) {
+			this.getResolveManager()
+					.propertyChanged(event, resolvableProperty);
+		}
 	}
 
 	protected void fireVariableHasBeenModified() {
