@@ -215,9 +215,8 @@ class ArchitectResolveManager extends AbstractResolveManager {
 	}
 
 	private void getAllCallersInto(RuleSet ruleSet, Rule rule, List callers) {
-		// Recursion stops at a RuleSetCall, so its sub-rules are not scanned. Each call found is
-		// added whichever rule set it calls, because the ruleSet argument is not checked on this
-		// path.
+		// Recursion stops at a RuleSetCall, so its sub-rules are not scanned. A call found is
+		// added only when it calls the given rule set.
 		if(!(rule instanceof RuleSetCall)) {
 			Iterator i = rule.getSubRules().iterator();
 			while(i.hasNext()) {
@@ -227,6 +226,9 @@ class ArchitectResolveManager extends AbstractResolveManager {
 		}
 		
 		RuleSetCall call = (RuleSetCall) rule;
+		if(!ruleSet.equals(call.getCalledRuleSet())) {
+			return;
+		}
 		callers.add(call.getContextMapping());
 		callers.add(call.getModelMapping());
 		callers.add(call);
