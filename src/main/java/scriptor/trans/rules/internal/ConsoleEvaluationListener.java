@@ -101,11 +101,13 @@ class ConsoleEvaluationListener extends EvaluationAdapter {
 
 	@Override
 	public void ruleAboutToEvaluate(QARule rule) {
-		// A rule already on the stack is neither logged nor pushed again. ruleEvaluated() still
-		// pops, though.
-		if (isShowDetails() && !getEvaluatedElements().contains(rule)) {
-			getConsole().submitRequest(
-					getOffset() + "Evaluating " + rule.getKind() + " \"" + rule.getName() + "\"...");
+		// A rule already on the stack is not logged again, but it is still pushed, so the pop in
+		// ruleEvaluated() stays balanced.
+		if (isShowDetails()) {
+			if (!getEvaluatedElements().contains(rule)) {
+				getConsole().submitRequest(
+						getOffset() + "Evaluating " + rule.getKind() + " \"" + rule.getName() + "\"...");
+			}
 			push(rule);
 		}
 	}
