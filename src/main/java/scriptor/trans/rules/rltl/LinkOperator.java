@@ -70,10 +70,10 @@ public class LinkOperator
     {
       boolean linkExists = linkExists(context, getLinkName(), source);
       if (isNotOperator()) {
-        if (linkExists) {
+        if (!linkExists) {
           evaluateNextQueryOperator(context, operators, operatorIndex + 1);
         }
-      } else if (!linkExists) {
+      } else if (linkExists) {
         evaluateNextQueryOperator(context, operators, operatorIndex + 1);
       }
       return;

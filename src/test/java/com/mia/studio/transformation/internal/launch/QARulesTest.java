@@ -52,6 +52,17 @@ class QARulesTest {
 	}
 
 	@Test
+	void linkConditionWithoutAnEndTestsWhetherTheLinkIsSet() throws Exception {
+		Path project = PlatformRun.copyExample(temp);
+		PlatformRun.edit(project, JavaServicesTest.RULE_SET, "in.Library(library)", "in.Library(library)\nbooks(library, None)");
+		PlatformRun.edit(project, JavaServicesTest.RULE_SET, "name(library, libraryName)]]", "name(library, libraryName)\n!books(library, None)]]");
+		PlatformRun.launch(temp, project, 0);
+		String catalog = Files.readString(temp.resolve("out/catalog.xmi"));
+		assertTrue(catalog.contains("<entries name=\"Dune\"/>"), catalog);
+		assertFalse(catalog.contains("City Library"), catalog);
+	}
+
+	@Test
 	void queryMustReturnContextsAndActionMustBindItsVariables() throws Exception {
 		Path project = PlatformRun.copyExample(temp);
 		JavaServicesTest.javaBookToEntry(project,
