@@ -118,13 +118,17 @@ public class RLParser {
 			}
 			index = crIndex + 1;
 		}
-		// Tabs before the token are counted from the line start because the token's column treats
-		// each tab as 8 columns.
-		int nbTabs = StringUtils.countMatches(text.substring(index, index + token.beginColumn), "\t");
-		// Each tab took 8 columns but only 1 character, so 7 is taken off per tab, e.g. two tabs
-		// and column 17 give offset 17 - 14 - 1 = 2.
-		index = index - nbTabs * 7;
-		index = index + token.beginColumn - 1;
+		// The token's column moves each tab on to the next multiple of 8, so the line is walked
+		// from its start until the column just before the token, e.g. two tabs reach column 16
+		// and a token at column 17 gets offset 2.
+		int column = 0;
+		while (column + 1 < token.beginColumn) {
+			if (text.charAt(index) == '\t')
+				column += 8 - column % 8;
+			else
+				column++;
+			index++;
+		}
 		return index;
 	}
 	

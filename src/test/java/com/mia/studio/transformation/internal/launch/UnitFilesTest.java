@@ -72,7 +72,7 @@ class UnitFilesTest {
 				+ "<RuleSet name=\"LibraryToCatalog\" documentation=\"A version 1 rule set\">\n"
 				+ " <Header sourceName=\"library\" sourceShortcut=\"in\" targetName=\"catalog\" targetShortcut=\"out\"/>\n"
 				+ " <Option name=\"OnePassOnly\" value=\"true\"/>\n"
-				+ " <Rule name=\"MakeCatalog\" enabled=\"true\" body=\"Library(library) name(library, libraryName) -&gt; Catalog(catalog) name(catalog, libraryName)\"/>\n"
+				+ " <Rule name=\"MakeCatalog\" enabled=\"true\" body=\"Library(library) name(library, libraryName)&#9;-&gt; Catalog(catalog) name(catalog, libraryName)\"/>\n"
 				+ "</RuleSet>\n");
 		Files.writeString(project.resolve("transformation/Legacy.rst"), "source in target out\nrule Library(library) -> Catalog(catalog) ;\n");
 		assertEquals(Arrays.asList("LibraryServices", "Rule Set1 1 rule(s)", "LibraryToCatalog 1 rule(s)", "ExportCatalog"),
