@@ -82,7 +82,7 @@ class ContentQuery extends TextualQuery {
 	 * whole text is returned.
 	 */
 	private static String getLineMessage(String text, int index) {
-		int lastEOL = text.lastIndexOf('\n', index);
+		int lastEOL = text.lastIndexOf('\n', index - 1);
 		int nextEOL = text.indexOf('\n', index);
 		if (lastEOL < 0) {
 			if (nextEOL < 0)

@@ -35,4 +35,11 @@ class SearchTest {
 		String found = PlatformRun.inside(temp, "scriptor.trans.rules.search.SearchInside", project.toString(), "department").toString();
 		assertTrue(found.contains("whole word [ExportCatalog (documentation): " + doc + "]"), found);
 	}
+
+	@Test
+	void matchStartingAtALineEndGivesThatLine() throws Exception {
+		Path project = PlatformRun.copyExample(temp);
+		String found = PlatformRun.inside(temp, "scriptor.trans.rules.search.SearchInside", project.toString(), "\naddLink").toString();
+		assertTrue(found.contains("whole word [LibraryToCatalog\\MakeCatalog\\BookToEntry.action (source): entry = createInstance(out, \"Entry\");]"), found);
+	}
 }
