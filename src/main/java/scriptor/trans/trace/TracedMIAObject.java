@@ -109,6 +109,7 @@ public class TracedMIAObject {
 		this.fLinks = new WeakHashMap<EStructuralFeature, Object>();
 		PartialCopier copier = new PartialCopier(this.fLinks);
 		copier.copy(object);
+		copier.copyReferences();
 		// Drops the copier's original-to-copy map so the copies made during traversal are not
 		// kept.
 		copier.clear();
