@@ -888,9 +888,7 @@ public class ProjectManager extends ResolvableRootContainer implements Monitorab
             if (project != null) {
                 discardProjectImage(project);
             }
-            // The value 2 is the depth of IResource.DEPTH_INFINITE, the same depth used when
-            // markers are deleted on load.
-            p.deleteMarkers("com.mia.studio.kernel.problem", true, 2); //$NON-NLS-1$
+            p.deleteMarkers("com.mia.studio.kernel.problem", true, IResource.DEPTH_INFINITE); //$NON-NLS-1$
         } catch (Exception ex) {
             MiaStudioLogger.logWarning(ex, MiaTransformationPlugin.getDefault());
         }
