@@ -236,7 +236,7 @@ public class ModelDeclaration extends ResolvableContainer implements IModelDecla
     // container that is not a ModelDeclaration and casts it to the unit. A different root would
     // throw ClassCastException.
     while (parent instanceof ModelDeclaration) {
-      parent = (ResolvableContainer)((ModelDeclaration)parent).getContainer();
+      parent = ((ModelDeclaration)parent).getContainer();
     }
     return (ModelDeclarationUnit)parent;
   }

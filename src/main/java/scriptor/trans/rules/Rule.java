@@ -603,7 +603,7 @@ public abstract class Rule extends ResolvableContainer implements Documentable, 
 		if (getSubRules().isEmpty())
 			return null;
 		else
-			return (Rule)getSubRules().get(getSubElementsCount()-1);
+			return getSubRules().get(getSubElementsCount()-1);
 	}
 	/**
 	 * Gets a the closest rule. We are sure that we have at least one rule that is an 

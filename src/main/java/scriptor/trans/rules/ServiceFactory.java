@@ -185,7 +185,7 @@ public abstract class ServiceFactory
 		Iterator<ServiceFactory> i= getFactories().iterator();
 		while(i.hasNext())
 		{
-			ServiceFactory factory = (ServiceFactory) i.next();
+			ServiceFactory factory = i.next();
 			
 			// Only factories whose own visibility is PUBLIC are returned; the registry order is
 			// kept.

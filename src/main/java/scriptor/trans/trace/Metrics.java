@@ -394,10 +394,10 @@ public class Metrics {
 
 	/**
 	 * Whole megabytes of the current heap size rather than used memory, with fractions cut off by
-	 * the cast to long.
+	 * the integer division.
 	 */
 	private static float totalMemoryInMB() {
-		      return (long)(Runtime.getRuntime().totalMemory()/1024/1024);//Total memory currently available to the JVM
+		      return Runtime.getRuntime().totalMemory()/1024/1024;//Total memory currently available to the JVM
 	}
 
 	public void	writeFile(String path) {

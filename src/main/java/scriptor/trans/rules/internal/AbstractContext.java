@@ -194,7 +194,7 @@ public abstract class AbstractContext implements Context {
      * Looks only in this context, never in parents.
      */
     public final Variable getVariable(String name) {
-        return (Variable) getStoredVariables().get(name);
+        return getStoredVariables().get(name);
     }
 
     public List<String> getVariableNames() {

@@ -357,7 +357,7 @@ public abstract class AbstractResolvable implements Resolvable, Comparable<Objec
 						IResource.DEPTH_INFINITE)) {
 					// Markers are matched to errors by message text only, so two errors with the
 					// same message share one marker.
-					String message = (String) marker
+					String message = marker
 							.getAttribute(
 									IMarker.MESSAGE,
 									null);
@@ -386,7 +386,7 @@ public abstract class AbstractResolvable implements Resolvable, Comparable<Objec
 						"com.mia.studio.kernel.problem",
 						true,
 						IResource.DEPTH_INFINITE)) {
-					String message = (String) marker
+					String message = marker
 							.getAttribute(
 									IMarker.MESSAGE,
 									null);
@@ -421,7 +421,7 @@ public abstract class AbstractResolvable implements Resolvable, Comparable<Objec
 						"com.mia.studio.kernel.problem",
 						true,
 						IResource.DEPTH_INFINITE)) {
-					final String message = (String) marker
+					final String message = marker
 							.getAttribute(
 									IMarker.MESSAGE,
 									null);

@@ -244,7 +244,7 @@ public final class BasicServiceBuilderHelper implements ServiceBuilderHelper
         {
             return unit.getAllModelDeclarations();
         }
-        return (List)Collections.EMPTY_LIST;
+        return Collections.EMPTY_LIST;
     }
 
     public Service getOwner()

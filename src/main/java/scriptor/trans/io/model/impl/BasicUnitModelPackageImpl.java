@@ -640,7 +640,7 @@ public class BasicUnitModelPackageImpl extends EPackageImpl implements BasicUnit
 	public EOperation getMetamodelsImportCache__GetCacheJavaQualifiedName__String() {
 		// Operations are indexed separately from structural features. The single operation is
 		// therefore at index 0 even though a reference also sits at index 0.
-		return (EOperation)metamodelsImportCacheEClass.getEOperations().get(0);
+		return metamodelsImportCacheEClass.getEOperations().get(0);
 	}
 
 	/**

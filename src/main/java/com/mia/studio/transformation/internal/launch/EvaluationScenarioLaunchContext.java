@@ -155,7 +155,7 @@ public class EvaluationScenarioLaunchContext extends EvaluationContext implement
 								artefact.getName(), 
 								artefact.getBundleSymbolicName())); 
 			}
-			evaluableElement = (Scenario)scenario;
+			evaluableElement = scenario;
 			// Cache the loaded scenario so later calls do not reload the project.
 			basicSetEvaluableElement(evaluableElement);
 		}
