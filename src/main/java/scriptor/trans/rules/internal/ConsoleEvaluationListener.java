@@ -103,13 +103,11 @@ class ConsoleEvaluationListener extends EvaluationAdapter {
 	public void ruleAboutToEvaluate(QARule rule) {
 		// A rule already on the stack is not logged again, but it is still pushed, so the pop in
 		// ruleEvaluated() stays balanced.
-		if (isShowDetails()) {
-			if (!getEvaluatedElements().contains(rule)) {
-				getConsole().submitRequest(
-						getOffset() + "Evaluating " + rule.getKind() + " \"" + rule.getName() + "\"...");
-			}
-			push(rule);
+		if (isShowDetails() && !getEvaluatedElements().contains(rule)) {
+			getConsole().submitRequest(
+					getOffset() + "Evaluating " + rule.getKind() + " \"" + rule.getName() + "\"...");
 		}
+		push(rule);
 	}
 
 	public ConsoleEvaluationListener(Console console, boolean showDetails) {
