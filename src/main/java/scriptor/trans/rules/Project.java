@@ -1123,7 +1123,7 @@ public class Project
 
     /**
      * Adding or removing a unit keeps fRemovedArtifacts in step, so an artefact that is added back
-     * is no longer listed as removed, nor one whose file is gone.
+     * is no longer listed as removed, nor one whose file is gone, nor a unit that was never saved.
      */
     private void basicAddUnit(ProjectUnit unit) {
       fProjectUnits.add(unit);
@@ -1132,7 +1132,7 @@ public class Project
 
     private void basicRemoveUnit(ProjectUnit unit) {
       fProjectUnits.remove(unit);
-      if (unit.getArtefact() == null || IArtefactUtils.INSTANCE.getWorkspaceFile(unit.getArtefact()) != null) {
+      if (unit.getArtefact() != null && IArtefactUtils.INSTANCE.getWorkspaceFile(unit.getArtefact()) != null) {
         fRemovedArtifacts.add(unit.getArtefact());
       }
     }

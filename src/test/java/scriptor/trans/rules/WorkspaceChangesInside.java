@@ -26,7 +26,10 @@ import scriptor.trans.Scriptor;
  */
 public class WorkspaceChangesInside {
 
-	/** With mode "deleted then added": only a unit deleted, then a rule set Other added. */
+	/**
+	 * With mode "deleted then added": only a unit deleted, then a rule set Other added; with
+	 * "unsaved removed then added", a rule set made and removed before it was saved, then Other.
+	 */
 	public static List<String> run(String projectFolder, String mode) throws Exception {
 		IProject workspaceProject = TransformationLauncher.importProject(new File(projectFolder));
 		Scriptor scriptor = InsideEngine.open();
@@ -36,10 +39,14 @@ public class WorkspaceChangesInside {
 			Project project = manager.loadProject("example.library", ProjectLoadingHandler.NULL_HANDLER);
 			IFile ruleSet = workspaceProject.getFile("transformation/LibraryToCatalog.rst");
 			String text = new String(Files.readAllBytes(ruleSet.getLocation().toFile().toPath()), StandardCharsets.UTF_8);
-			if (mode.equals("deleted then added")) {
-				IFile deleted = workspaceProject.getFile("transformation/ExportCatalog.scn");
-				deleted.delete(true, null);
-				manager.notifyWorkspaceArtefactDeleted(deleted, null);
+			if (!mode.isEmpty()) {
+				if (mode.equals("deleted then added")) {
+					IFile deleted = workspaceProject.getFile("transformation/ExportCatalog.scn");
+					deleted.delete(true, null);
+					manager.notifyWorkspaceArtefactDeleted(deleted, null);
+				} else {
+					project.addRuleSet("Draft").remove();
+				}
 				IFile other = workspaceProject.getFile("transformation/Other.rst");
 				other.create(stream(text.replace("name=\"LibraryToCatalog\"", "name=\"Other\"")), true, null);
 				manager.notifyWorkspaceArtefactChanged(artefact("Other"), other.getModificationStamp(), null);

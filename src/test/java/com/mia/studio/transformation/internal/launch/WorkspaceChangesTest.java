@@ -33,4 +33,11 @@ class WorkspaceChangesTest {
 		assertEquals("[[LibraryServices, LibraryToCatalog, Other] true]",
 				PlatformRun.inside(temp, "scriptor.trans.rules.WorkspaceChangesInside", project.toString(), "deleted then added").toString());
 	}
+
+	@Test
+	void unitAddedAfterAnUnsavedUnitWasRemovedIsLoaded() throws Exception {
+		Path project = PlatformRun.copyExample(temp);
+		assertEquals("[[LibraryServices, LibraryToCatalog, ExportCatalog, Other] true]",
+				PlatformRun.inside(temp, "scriptor.trans.rules.WorkspaceChangesInside", project.toString(), "unsaved removed then added").toString());
+	}
 }
