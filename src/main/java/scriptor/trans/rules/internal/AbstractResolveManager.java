@@ -182,12 +182,13 @@ abstract class AbstractResolveManager implements TransformationResolveManager {
             // so comparing has the side effect of adding entries.
             Set<Resolvable> dep1 = getStructuralDependencies(o1);
             Set<Resolvable> dep2 = getStructuralDependencies(o2);
-            // o2 depends on o1, so o1 is the supplier and sorts after o2.
+            // o2 depends on o1, so o1 is the supplier and sorts before o2, as resolve() takes a
+            // supplier before its dependents.
             if (dep1.contains(o2)) {
-                result = 1;
+                result = -1;
             }
             else if (dep2.contains(o1)) {
-                result = -1;
+                result = 1;
             }
             else if (o1.equals(o2)) {
                 result = 0;
