@@ -158,6 +158,7 @@ public abstract class ModelDeclarationUnit extends ProjectUnit implements Evalua
    * @param parent the parentmodel
    */
   public void recreateInternalModelDeclaration(List<InternalModelBasicInfos> listInternModelInfos, DirectionKind direction, ModelDeclaration parent) {
+    ensureNoRepeatedIDs(parent.getModelID(), listInternModelInfos, new HashSet<ModelID>());
     clearImportSet();
     // The old internal models are only removed from the top-level list and the evaluation context;
     // they are not unregistered from the resolve manager.
@@ -187,7 +188,8 @@ public abstract class ModelDeclarationUnit extends ProjectUnit implements Evalua
     List<ModelDeclaration> internalModelsDeclaration = new ArrayList<ModelDeclaration>();
 
     // Each ID is registered in the map only after its children are built, so a child that repeats
-    // its ancestor's ID passes this check and the ancestor's map entry later replaces it.
+    // its ancestor's ID would pass this check; callers check the info tree with ensureNoRepeatedIDs
+    // first.
     ensureModelDeclarationIsValid(infos.modelID);
     ModelDeclaration model = new ModelDeclaration(this, infos.metaModelID, infos.modelID, direction, internalModelsDeclaration, parent);
 
